@@ -1,0 +1,341 @@
+package game;
+
+import app.loader.DataLoader;
+import game.dialog.DialogManager;
+import game.dialog.ScoreUploadDialog;
+import game.map.MapScreen;
+import game.map.ShopState;
+import game.screen.ScreenManager;
+import app.ui.Assets;
+import app.ui.GameCanvas;
+import app.ui.GraphicsUtil;
+import app.ui.ImageLoader;
+import app.ui.Rect;
+import app.ui.SceneStack;
+import app.ui.Sprite;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+public final class Game extends GameCanvas {
+    private static Game instance;
+    private byte state;
+    private boolean loaded;
+    private boolean resourcesLoaded = false;
+    public byte subState;
+    public static Sprite resource;
+    private MainMenu stage;
+    private String url;
+    public SceneStack actionQueue;
+
+    public static Rect fullScreen = new Rect(0, 0,viewWidth, viewHeight);
+    public static Rect panel;
+    public static Rect leftButton;
+    public static Rect rightButton;
+    
+    public Game() {
+        actionQueue = new SceneStack();
+        instance = this;
+        ImageLoader.setCacheEnabled(true);
+        GraphicsUtil.setFont(GraphicsUtil.defaultFont);
+
+        GameInfo.markReady();
+        Assets.load("/r1", new int[] { 100001, 100002, 100003 }, true);
+
+        switch (GameInfo.status) {
+            default: {
+                setMode2((byte)1);
+                Settings.loadOptions();
+                Settings.getInstance().loadData();
+                this.startMenu();
+                break;
+            }
+        }
+    }
+
+    private void startMenu() {
+        this.showMenu();
+    }
+
+    public static Game getInstance() {
+        return instance;
+    }
+
+    protected void onHide() {
+        clearKeyState2();
+        this.checkExit();
+    }
+
+    private void checkExit() {
+        if (this.getMode() != 100 && !DialogManager.initialized) {
+            actionQueue.push(new ModeScreen((byte) 4));
+        }
+    }
+
+    protected void onShow() {
+        clearKeyState2();
+    }
+
+    public void setMode2(byte state) {
+        this.state = state;
+        switch (this.state) {
+            case 1: {
+                ScreenManager.getInstance().enter();
+                break;
+            }
+            case 4: {
+                getInstance().showMenu();
+                this.subState = 0;
+                break;
+            }
+            case 100: {
+                MapScreen.getInstance().enter();
+            }
+            default: {
+                break;
+            }
+        }
+    }
+
+    public byte getMode() {
+        return this.state;
+    }
+
+    protected void updateFrame() {
+        actionQueue.popFinished();
+        if (actionQueue.isDirty()) {
+            return;
+        }
+        switch (this.state) {
+            case 1: {
+                ScreenManager.getInstance().update();
+                break;
+            }
+            case 4: {
+                this.runSubState();
+                break;
+            }
+            case 5: {
+                this.stage.update();
+                break;
+            }
+            case 8: {
+                GameController.getInstance().update();
+                break;
+            }
+            case 100: {
+                MapScreen.getInstance().update();
+            }
+        }
+    }
+
+    protected void render(Graphics g) {
+        Font font = GraphicsUtil.getFont();
+        if (font != null) {
+            g.setFont(font);
+        }
+        this.updateFrame();
+        this.drawScene(g);
+    }
+
+    private void drawScene(Graphics g){
+        applyOffset(g);
+        switch (state) {
+            case 1: {
+                ScreenManager.getInstance().paint(g);
+                break;
+            }
+            case 4: {
+                GraphicsUtil.clearScreen(g);
+                UiFactory.drawProgressBar(g, subState);
+                break;
+            }
+            case 5: {
+                stage.paint(g);
+                break;
+            }
+            case 8: {
+                GameController.getInstance().render(g);
+                break;
+            }
+            case 100: {
+                MapScreen.getInstance().paint(g);
+            }
+        }
+        actionQueue.draw(g);
+        removeOffset(g);
+    }
+
+    private void loadResources() {
+        if (!this.resourcesLoaded) {
+            Assets.load("/r6", new int[] { 601001, 601002 }, true);
+            Assets.load("/r7", new int[] { 701001 }, true);
+            this.resourcesLoaded = true;
+        }
+    }
+
+    public void resetStage() {
+        actionQueue.clear();
+        Assets.clear();
+        this.setMode2((byte)8);
+        GameController.getInstance().setState((byte)1);
+        GameController.getInstance().reset();
+        this.stage = null;
+    }
+
+    public void startStage(int stage, int level) {
+        this.resetStage();
+        GameController.getInstance().gameState.setLevel(stage, level);
+    }
+
+    public void submitScore() {
+        ScoreUploadDialog.getInstance().showUploadPrompt(ShopState.points);
+        ShopState.points = 0;
+    }
+    
+    // Loads one chunk per frame while the progress bar is shown.
+    private void runSubState() {
+        if (this.subState != 100) {
+            switch (this.subState) {
+                case 30:
+                    if (!loaded) {
+                        DataLoader.loadAll();
+                        UiFactory.initPalette();
+                        UiFactory.initHud();
+
+                        Assets.load("/r1", new int[] { 101002, 100004 }, true);
+                        Assets.load("/r12", new int[] { 1200001, 1200004, 1200005, 1200006 }, true);
+                        Assets.load("/r2", new int[] { 200002, 202002 }, true);
+
+                        resource = Assets.getSprite(101002);
+                        loaded = true;
+                    }
+                    break;
+                case 50:
+                    this.loadResources();
+                    break;
+                case 60:
+                    Assets.load("/r2", new int[] { 201001, 202001, 202003 }, false);
+                    break;
+                case 70:
+                    this.openStageSelect();
+                    break;
+                case 90:
+                    layoutButtons();
+                    break;
+            }
+            this.subState += 10;
+        } else {
+            this.setMode2((byte)5);
+        }
+    }
+
+    public void openShop() {
+        MainApp.getInstance().quit();
+    }
+
+    private void openStageSelect() {
+        Assets.load("/r1", new int[] { 101001 }, false);
+        this.stage = new MainMenu();
+        this.stage.enter();
+    }
+
+    public void openUrl() {
+        int useThread = 0;
+        this.url = "http://wap.portal.example/gamecms/go/jpgd?cpId=YOUR_CP_ID&contentId=YOUR_CONTENT_ID;";
+        if (useThread != 0) {
+            new Thread(new Runnable() {
+                public void run() {
+                    Game.this.platformRequest2(Game.this.url);
+                }
+            }).start();
+        } else {
+            this.platformRequest2(this.url);
+        }
+    }
+
+    private void platformRequest2(String url) {
+        try {
+            if (url != null) {
+                ((MIDlet) MainApp.getInstance()).platformRequest(url);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static boolean isLeftPressed() {
+        return isPressed(maskGroupFive);
+    }
+
+    public static boolean isRightPressed() {
+        return isPressed(maskGroupSix);
+    }
+
+    public static boolean isUpPressed() {
+        return isPressed(maskGroupThree);
+    }
+
+    public static boolean isFirePressed() {
+        return isPressed(maskGroupFour);
+    }
+
+    public static boolean isSoftLeftPressed() {
+        return isPressed(maskGroupOne);
+    }
+
+    public static boolean isSoftRightPressed() {
+        return isPressed(maskGroupTwo);
+    }
+
+    public void enableSound() {
+        setViewport(screenWidth, screenHeight, 3);
+        setTranslated(true);
+    }
+
+    public void showMenu() {
+        setViewport(screenWidth, screenHeight, 33);
+        setTranslated(false);
+    }
+
+    public static boolean isKeyAction(long mask) {
+        if (mask == maskGroupFive) {
+            return isTouchInside(leftButton, 0);
+        }
+        else if (mask == maskGroupSix) {
+            return isTouchInside(rightButton, 0);
+        }
+        else if (mask == leftSoftKeyMask) {
+            return isTouchInside(leftButton, 0);
+        }
+        else if (mask == rightSoftKeyMask) {
+            return isTouchInside(rightButton, 0);
+        }
+        return false;
+    }
+
+    public static boolean isTouchInside(Rect area, int pointer) {
+        if (!inputHandler.isDown(pointer)) {
+            return false;
+        }
+        boolean hit = false;
+        if (inputHandler.contains(area)) {
+            hit = true;
+        }
+        return hit;
+    }
+
+
+    public void layoutButtons() {
+        panel = new Rect(offsetX, offsetY, viewWidth, viewHeight);
+        // Soft-key touch areas swap corners when the soft keys are swapped
+        if (!softKeysSwapped) {
+            leftButton = new Rect(offsetX, offsetY + viewHeight - 30, 30, 30);
+            rightButton = new Rect(offsetX + viewWidth - 30, offsetY + viewHeight - 30, 30, 30);
+        } else {
+            rightButton = new Rect(offsetX, offsetY + viewHeight - 30, 30, 30);
+            leftButton = new Rect(offsetX + viewWidth - 30, offsetY + viewHeight - 30, 30, 30);
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package game;
+
+import app.MapScreen;
+import app.ui.Assets;
+import app.ui.Dialog;
+import app.ui.GameCanvas;
+import app.ui.IndexListener;
+import app.ui.Panel;
+import app.ui.Scene;
+import app.ui.Selector;
+import app.ui.Sprite;
+import javax.microedition.lcdui.Graphics;
+
+public class MainMenu implements Scene, IndexListener {
+	private boolean initialized = true;
+	private static byte[] menuActions;
+	private Selector menuList;
+	public Sprite background;
+	private Panel menuPanel;
+
+	public void enter() {
+		this.initialized = false;
+		this.background = Assets.loadSprite(101001);
+		if (GameCanvas.vibrateSupported) {
+			menuActions = new byte[] { 0, 7, 2, 3, 4, 5 };
+		} else {
+			menuActions = new byte[] { 0, 7, 3, 4, 5 };
+		}
+		this.menuList = new Selector();
+		this.menuList.init(menuActions.length, 1);
+		this.menuPanel = UiFactory.createButton((byte) 1);
+		this.menuPanel.setColumns(1);
+		this.menuPanel.setListener(this);
+	}
+
+	public void update() {
+		if (MainCanvas.isFirePressed()) {
+			this.menuList.moveDown();
+		} else if (MainCanvas.isUpPressed()) {
+			this.menuList.moveUp();
+		}
+		this.menuPanel.update();
+	}
+
+	public void paint(Graphics g) {
+		int x = GameCanvas.halfViewWidth;
+		this.background.drawFrame(g, x, 0);
+		int rightX = x - 28;
+		int leftX = GameCanvas.halfViewWidth + 28;
+		int y = GameCanvas.viewHeight - 15;
+		int selectedIndex = this.menuList.selectedIndex;
+		byte menuActionId = menuActions[selectedIndex];
+		MainCanvas.resource.drawIcon(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
+		UiFactory.drawHud(g, rightX, leftX, y);
+		this.menuPanel.paint(g);
+	}
+
+	private void activateSelected() {
+		int actionIndex = this.menuList.selectedIndex;
+		byte action = menuActions[actionIndex];
+		switch (action) {
+		case 0:
+			MainCanvas instance = MainCanvas.getInstance();
+			instance.actionQueue.push(new MapScreen(1));
+			break;
+		case 2:
+			ModeScreen settings = new ModeScreen((byte) 1);
+			MainCanvas.getInstance().actionQueue.push(settings);
+			break;
+		case 3:
+			ModeScreen help = new ModeScreen((byte) 2);
+			MainCanvas.getInstance().actionQueue.push(help);
+			break;
+		case 4:
+			ModeScreen about = new ModeScreen((byte) 3);
+			MainCanvas.getInstance().actionQueue.push(about);
+			break;
+		case 5:
+			String message = "\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f";
+			Dialog dialog = UiFactory.createDialog((byte) 1, message, this, 8, 9);
+			MainCanvas.getInstance().actionQueue.push(dialog);
+			break;
+		case 7:
+			MainCanvas.getInstance().openUrl();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public boolean canExit() {
+		return true;
+	}
+
+	public boolean canPause() {
+		return true;
+	}
+
+	public boolean isDone() {
+		return this.initialized;
+	}
+
+	public void onIndex(int index) {
+		switch (index) {
+		case 1:
+			activateSelected();
+			break;
+		case 4:
+			SaveData saveData = SaveData.getInstance();
+			saveData.clearData();
+			break;
+		case 8:
+			MainCanvas.getInstance().openShop();
+			break;
+		default:
+			break;
+		}
+	}
+}
