@@ -7,8 +7,8 @@ import app.ui.Panel;
 import app.ui.Scene;
 import app.ui.Sprite;
 import game.GameController;
-import game.MainCanvas;
-import game.SaveData;
+import game.Game;
+import game.Settings;
 import telvodor.core.ScrollFrame;
 
 import javax.microedition.lcdui.Graphics;
@@ -28,7 +28,7 @@ public class ActionMenu implements Scene, IndexListener
 
 
 
-    public void init()
+    public void onEnter()
     {
         initPending = false;
 
@@ -37,7 +37,7 @@ public class ActionMenu implements Scene, IndexListener
 
         icon = Assets.loadSprite(1200001);
 
-        int bannerHeight = banner.getCurrentRect().screenWidth + 20;
+        int bannerHeight = banner.getCurrentRect().height + 20;
 
         baseY = GameCanvas.halfViewHeight - bannerHeight / 2;
         centerX = GameCanvas.halfViewWidth;
@@ -49,7 +49,7 @@ public class ActionMenu implements Scene, IndexListener
         icon.setPosition(centerX + 14, 60);
 
         int buttonSpacing = 35;
-        int buttonY = baseY + banner.getCurrentRect().screenWidth - 5;
+        int buttonY = baseY + banner.getCurrentRect().height - 5;
 
         Panel panel1 = new Panel();
 
@@ -111,21 +111,21 @@ public class ActionMenu implements Scene, IndexListener
             return;
         }
 
-        SaveData.getInstance().setCurrentLevel(SaveData.getInstance().getCurrentLevel() + GameController.getScene().battle.gold);
+        Settings.getInstance().setCurrentLevel(Settings.getInstance().getCurrentLevel() + GameController.getInstance().gameState.gold);
 
         switch(index)
         {
             case 0:
             {
-                final BattleScreen battle = GameController.getScene().battle;
-                MainCanvas.getInstance().startStage(battle.worldNo, battle.stageNo);
+                final BattleScreen battle = GameController.getInstance().gameState;
+                Game.getInstance().startStage(battle.worldNo, battle.stageNo);
 
                 break;
             }
 
             case 1:
             {
-                GameController.getScene().update();
+                GameController.getInstance().restart();
 
                 break;
             }
@@ -137,7 +137,7 @@ public class ActionMenu implements Scene, IndexListener
 
 
 
-    public void paint(Graphics g)
+    public void draw(Graphics g)
     {
         banner.draw(g);
 
@@ -173,7 +173,7 @@ public class ActionMenu implements Scene, IndexListener
 
 
 
-    public boolean canClose()
+    public boolean isOpaque()
     {
         return false;
     }
@@ -182,7 +182,7 @@ public class ActionMenu implements Scene, IndexListener
 
 
 
-    public boolean canPop()
+    public boolean isDirty()
     {
         return true;
     }
@@ -190,7 +190,7 @@ public class ActionMenu implements Scene, IndexListener
 
 
 
-    public boolean isVisible()
+    public boolean isFinished()
     {
         return initPending;
     }

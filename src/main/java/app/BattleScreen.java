@@ -11,13 +11,14 @@ import app.ui.GameCanvas;
 import app.ui.GraphicsUtil;
 import app.ui.ImageLoader;
 import app.ui.IndexListener;
-import ui.Rect;
+import app.ui.Rect;
 import app.ui.Sprite;
+import game.Actor;
 import game.Effect;
 import game.EntityList;
 import game.GameController;
 import game.GameInfo;
-import game.MainCanvas;
+import game.Game;
 import game.ModeScreen;
 import game.UiFactory;
 import telvodor.core.ScrollBuffer;
@@ -38,7 +39,7 @@ public class BattleScreen implements IndexListener {
     public Vector towers = new Vector();
     public Vector enemies = new Vector();
     public Vector shots = new Vector();
-    public ui.tile.Rect mapView;
+    public telvodor.core.Viewport mapView;
 
     public int worldNo;
     public int stageNo;
@@ -93,11 +94,11 @@ public class BattleScreen implements IndexListener {
         if (waveData != null) {
             if (isWon()) {
                 System.out.println("game win ..");
-                GameController.getController().ui.push(new ResultMenu());
+                GameController.getInstance().ui.push(new ResultMenu());
                 over = true;
             } else if (isLost()) {
                 System.out.println("game lose ..");
-                GameController.getController().ui.push(new ActionMenu());
+                GameController.getInstance().ui.push(new ActionMenu());
                 over = true;
             }
         }
@@ -139,7 +140,7 @@ public class BattleScreen implements IndexListener {
 
         messageCooldown--;
         if (GameCanvas.isPressed(GameCanvas.keyMaskY) ||
-            MainCanvas.isTouchInside(midButton, 0)) {
+            Game.isTouchInside(midButton, 0)) {
             // 造塔
             TowerData tower = DataLoader.getTower(0, 0);
             if (gold < tower.buildTime) {
@@ -158,11 +159,11 @@ public class BattleScreen implements IndexListener {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
                             "是否花费" + tower.buildTime + "金币建造1个枕头熊？",
                             this, 5, 6);
-                    GameController.getController().ui.push(dialog);
+                    GameController.getInstance().ui.push(dialog);
                 }
             }
         } else if (GameCanvas.isPressed(GameCanvas.keyMaskR) ||
-                   MainCanvas.isTouchInside(leftButton, 0)) {
+                   Game.isTouchInside(leftButton, 0)) {
             // 造塔
             TowerData tower = DataLoader.getTower(1, 0);
             if (gold < tower.buildTime) {
@@ -181,7 +182,7 @@ public class BattleScreen implements IndexListener {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
                             "是否花费" + tower.buildTime + "金币建造1个火焰壶？",
                             this, 4, 6);
-                    GameController.getController().ui.push(dialog);
+                    GameController.getInstance().ui.push(dialog);
                 }
             }
         } else if (GameCanvas.isPressed(GameCanvas.actionMask8 |
@@ -218,11 +219,11 @@ public class BattleScreen implements IndexListener {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
                             "升级需要花费" + newTower.buildTime + "金币，是否升级？",
                             this, 2, 3);
-                    GameController.getController().ui.push(dialog);
+                    GameController.getInstance().ui.push(dialog);
                 }
             }
         } else if (GameCanvas.isPressed(GameCanvas.keyMaskM) ||
-                   MainCanvas.isTouchInside(rightButton, 0)) {
+                   Game.isTouchInside(rightButton, 0)) {
             // 拆除防御塔
             System.out.println("destroy tower ..");
             Tower lastTower = findTower(cursorCol, cursorRow);
@@ -234,7 +235,7 @@ public class BattleScreen implements IndexListener {
                 Dialog dialog = UiFactory.createDialog((byte) 1,
                         "拆除获得" + value + "金币，是否确认？",
                         this, 0, 1);
-                GameController.getController().ui.push(dialog);
+                GameController.getInstance().ui.push(dialog);
             }
         }
         onTick();
@@ -278,7 +279,7 @@ public class BattleScreen implements IndexListener {
         int tileWidth = 16;
         int tileHeight = 16;
         grid = new TileMap(tileWidth, tileHeight);
-        mapView = new ui.tile.Rect();
+        mapView = new telvodor.core.Viewport();
         ImageLoader loader = new ImageLoader("/r5");
         EncodedImage[] images = loader.load(new String[] {
                                             imageFileName, mapFileName});
@@ -295,11 +296,11 @@ public class BattleScreen implements IndexListener {
     }
 
     public void load() {
-        mapView = new ui.tile.Rect();
+        mapView = new telvodor.core.Viewport();
         update();
 
         if (worldNo == 1 && stageNo == 1) {
-            GameController.getController().ui.push(ModeScreen.createMessageScreen(
+            GameController.getInstance().ui.push(ModeScreen.createMessageScreen(
                     stageId));
         }
 
@@ -333,16 +334,22 @@ public class BattleScreen implements IndexListener {
         healthDigits = Assets.loadSprite(1200005);
         levelDigits = Assets.loadSprite(1200006);
         buttonBar = Assets.loadSprite(1200002);
-        Assets.loadResource("/r12", new int[] {
+        Assets.load("/r12", new int[] {
                             1202001, 1203001}, false);
         panel = Assets.loadSprite(1202001);
         towerSprite = Assets.loadSprite(1203001);
         panel.setPosition(GameCanvas.halfViewWidth, 0);
         layoutButtons();
-        Assets.loadResource("/r10", new int[] {1000001}, false);
+        Assets.load("/r10", new int[] {1000001}, false);
     }
 
     private void onTick() {
+        Vector[] lists = {towers, enemies, shots, effects, labels};
+        for (int i = 0; i < lists.length; i++) {
+            for (int j = 0; j < lists[i].size(); j++) {
+                ((Actor) lists[i].elementAt(j)).update();
+            }
+        }
     }
 
     private void drawHud(Graphics g) {

@@ -2,7 +2,7 @@ package app;
 
 import app.ui.Assets;
 import app.ui.Sprite;
-import game.SaveData;
+import game.Settings;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -40,13 +40,13 @@ public class Cell {
     }
 
     public void update() {
-        locked = SaveData.getInstance().isLocked(chapter, stage);
+        locked = Settings.getInstance().isLocked(chapter, stage);
         if (locked) {
             frameSprite.setSequence(2);
         } else {
             frameSprite.setSequence(chapter - 1);
         }
-        starCount = SaveData.getInstance().getScore(chapter, stage);
+        starCount = Settings.getInstance().getScore(chapter, stage);
         frameSprite.setPosition(x, y);
         numberSprite.setPosition(x, y - 5);
         numberSprite.setSequence(starCount);

@@ -5,10 +5,10 @@ import app.ui.Dialog;
 import app.ui.GameCanvas;
 import app.ui.IndexListener;
 import app.ui.Panel;
-import ui.Rect;
+import app.ui.Rect;
 import app.ui.Scene;
 import app.ui.Sprite;
-import game.MainCanvas;
+import game.Game;
 import game.UiFactory;
 import telvodor.core.ScrollFrame;
 
@@ -28,11 +28,20 @@ public class MapScreen implements Scene, IndexListener {
     private int selX, selY;
     private int chapter;
 
+    private static MapScreen instance;
+
     public MapScreen(int chapter) {
         this.chapter = chapter;
     }
 
-    public void init() {
+    public static MapScreen getInstance() {
+        if (instance == null) {
+            instance = new MapScreen(1);
+        }
+        return instance;
+    }
+
+    public void onEnter() {
         ready = false;
         backButton = UiFactory.createButton((byte) 1);
         backButton.setIndex(1);
@@ -92,7 +101,7 @@ public class MapScreen implements Scene, IndexListener {
         startButton.update();
     }
 
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         background.draw(g);
         for (int i = 0; i < cells.length; i++) {
             for (int j = 0; j < cells[i].length; j++) {
@@ -107,15 +116,15 @@ public class MapScreen implements Scene, IndexListener {
         startButton.paint(g);
     }
 
-    public boolean canClose() {
+    public boolean isOpaque() {
         return true;
     }
 
-    public boolean canPop() {
+    public boolean isDirty() {
         return true;
     }
 
-    public boolean isReady() {
+    public boolean isFinished() {
         return ready;
     }
 
@@ -127,10 +136,10 @@ public class MapScreen implements Scene, IndexListener {
                 Dialog dialog = UiFactory.createDialog((byte) 2,
                         "关卡未解锁！", this, 0,
                         0);
-                MainCanvas.getInstance().actionQueue.push(dialog);
+                Game.getInstance().actionQueue.push(dialog);
                 break;
             }
-            MainCanvas.getInstance().startStage(cell.chapter, cell.stage);
+            Game.getInstance().startStage(cell.chapter, cell.stage);
             break;
         case 2:
             ready = true;

@@ -6,8 +6,8 @@ import app.ui.Panel;
 import app.ui.Scene;
 import app.ui.Sprite;
 import game.GameController;
-import game.MainCanvas;
-import game.SaveData;
+import game.Game;
+import game.Settings;
 import telvodor.core.ScrollFrame;
 
 import javax.microedition.lcdui.Graphics;
@@ -29,7 +29,7 @@ public class ResultMenu implements Scene {
     private int starCount;
     private int selected;
 
-    public void init() {
+    public void onEnter() {
         visible = false;
 
         panel = Assets.loadSprite(1200001);
@@ -39,7 +39,7 @@ public class ResultMenu implements Scene {
         topY = GameCanvas.halfViewHeight - height / 2;
         centerX = GameCanvas.halfViewWidth;
         panel.setPosition(centerX, topY);
-        BattleScreen state = GameController.getController().gameState;
+        BattleScreen state = GameController.getInstance().gameState;
         if (state.worldNo == 2 && state.stageNo == 9) {
             items = new Panel[2];
         } else {
@@ -76,7 +76,7 @@ public class ResultMenu implements Scene {
     }
 
     private void computeStars() {
-        BattleScreen state = GameController.getController().gameState;
+        BattleScreen state = GameController.getInstance().gameState;
         if (state.health >= 20) {
             starCount = 3;
         } else if (state.score >= 15) {
@@ -124,31 +124,31 @@ public class ResultMenu implements Scene {
             selected = 1;
             return;
         }
-        BattleScreen state = GameController.getController().gameState;
-        SaveData.getInstance().setCurrentLevel(SaveData.getInstance().getCurrentLevel()+state.gold);
-        SaveData.getInstance().unlock(state.worldNo,state.stageNo);
-        SaveData.getInstance().setScore(state.worldNo,state.stageNo,starCount);
+        BattleScreen state = GameController.getInstance().gameState;
+        Settings.getInstance().setCurrentLevel(Settings.getInstance().getCurrentLevel()+state.gold);
+        Settings.getInstance().unlock(state.worldNo,state.stageNo);
+        Settings.getInstance().setScore(state.worldNo,state.stageNo,starCount);
 
         switch (index) {
         case 0: // 重玩
-            MainCanvas.getInstance().startStage(state.worldNo, state.stageNo);
+            Game.getInstance().startStage(state.worldNo, state.stageNo);
             break;
         case 1: // 主菜单
-            GameController.getController().restart();
+            GameController.getInstance().restart();
 
             break;
         case 2: // 下一关
             if (state.stageNo == 9) {
-                MainCanvas.getInstance().startStage(state.worldNo + 1, 1);
+                Game.getInstance().startStage(state.worldNo + 1, 1);
             } else {
-                MainCanvas.getInstance().startStage(state.worldNo,
+                Game.getInstance().startStage(state.worldNo,
                         state.stageNo + 1);
             }
             break;
         }
     }
 
-    public void paint(Graphics g) {
+    public void draw(Graphics g) {
         panel.draw(g);
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
@@ -185,15 +185,15 @@ public class ResultMenu implements Scene {
         }
     }
 
-    public boolean canClose() {
+    public boolean isOpaque() {
         return false;
     }
 
-    public boolean canPop() {
+    public boolean isDirty() {
         return true;
     }
 
-    public boolean isReady() {
+    public boolean isFinished() {
         return visible;
     }
 

@@ -3,7 +3,7 @@ package game;
 import app.loader.DataLoader;
 import game.dialog.DialogManager;
 import game.dialog.ScoreUploadDialog;
-import game.map.MapScreen;
+import app.MapScreen;
 import game.map.ShopState;
 import game.screen.ScreenManager;
 import app.ui.Assets;
@@ -90,7 +90,7 @@ public final class Game extends GameCanvas {
                 break;
             }
             case 100: {
-                MapScreen.getInstance().enter();
+                MapScreen.getInstance().onEnter();
             }
             default: {
                 break;
@@ -152,7 +152,7 @@ public final class Game extends GameCanvas {
                 break;
             }
             case 5: {
-                stage.paint(g);
+                stage.draw(g);
                 break;
             }
             case 8: {
@@ -160,7 +160,7 @@ public final class Game extends GameCanvas {
                 break;
             }
             case 100: {
-                MapScreen.getInstance().paint(g);
+                MapScreen.getInstance().draw(g);
             }
         }
         actionQueue.draw(g);
@@ -208,7 +208,7 @@ public final class Game extends GameCanvas {
                         Assets.load("/r12", new int[] { 1200001, 1200004, 1200005, 1200006 }, true);
                         Assets.load("/r2", new int[] { 200002, 202002 }, true);
 
-                        resource = Assets.getSprite(101002);
+                        resource = Assets.loadSprite(101002);
                         loaded = true;
                     }
                     break;
@@ -238,7 +238,7 @@ public final class Game extends GameCanvas {
     private void openStageSelect() {
         Assets.load("/r1", new int[] { 101001 }, false);
         this.stage = new MainMenu();
-        this.stage.enter();
+        this.stage.onEnter();
     }
 
     public void openUrl() {
@@ -270,7 +270,7 @@ public final class Game extends GameCanvas {
     }
 
     public static boolean isRightPressed() {
-        return isPressed(maskGroupSix);
+        return isPressed(rightSoftKeyMaskCopy);
     }
 
     public static boolean isUpPressed() {
@@ -303,7 +303,7 @@ public final class Game extends GameCanvas {
         if (mask == maskGroupFive) {
             return isTouchInside(leftButton, 0);
         }
-        else if (mask == maskGroupSix) {
+        else if (mask == rightSoftKeyMaskCopy) {
             return isTouchInside(rightButton, 0);
         }
         else if (mask == leftSoftKeyMask) {
@@ -330,7 +330,7 @@ public final class Game extends GameCanvas {
     public void layoutButtons() {
         panel = new Rect(offsetX, offsetY, viewWidth, viewHeight);
         // Soft-key touch areas swap corners when the soft keys are swapped
-        if (!softKeysSwapped) {
+        if (!swapSoftKeys) {
             leftButton = new Rect(offsetX, offsetY + viewHeight - 30, 30, 30);
             rightButton = new Rect(offsetX + viewWidth - 30, offsetY + viewHeight - 30, 30, 30);
         } else {

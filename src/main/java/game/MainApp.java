@@ -13,12 +13,12 @@ public final class MainApp extends MIDlet {
 	public MainApp() {
 		instance = this;
 		this.display = Display.getDisplay(this);
-		this.screen = new MainCanvas();
+		this.screen = new Game();
 	}
 
 	protected void startApp() {
 		try {
-			screen.startLoop();
+			screen.start2();
 			setScreen(this.screen);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -47,7 +47,7 @@ public final class MainApp extends MIDlet {
 	}
 
 	public boolean vibrate(int millis) {
-		if (GameCanvas.vibrateSupported) {
+		if (GameCanvas.flagZ) {
 			return this.display.vibrate(millis);
 		}
 		return false;

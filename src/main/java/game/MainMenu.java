@@ -18,10 +18,10 @@ public class MainMenu implements Scene, IndexListener {
 	public Sprite background;
 	private Panel menuPanel;
 
-	public void enter() {
+	public void onEnter() {
 		this.initialized = false;
 		this.background = Assets.loadSprite(101001);
-		if (GameCanvas.vibrateSupported) {
+		if (GameCanvas.flagZ) {
 			menuActions = new byte[] { 0, 7, 2, 3, 4, 5 };
 		} else {
 			menuActions = new byte[] { 0, 7, 3, 4, 5 };
@@ -29,20 +29,20 @@ public class MainMenu implements Scene, IndexListener {
 		this.menuList = new Selector();
 		this.menuList.init(menuActions.length, 1);
 		this.menuPanel = UiFactory.createButton((byte) 1);
-		this.menuPanel.setColumns(1);
+		this.menuPanel.setIndex(1);
 		this.menuPanel.setListener(this);
 	}
 
 	public void update() {
-		if (MainCanvas.isFirePressed()) {
+		if (Game.isFirePressed()) {
 			this.menuList.moveDown();
-		} else if (MainCanvas.isUpPressed()) {
+		} else if (Game.isUpPressed()) {
 			this.menuList.moveUp();
 		}
 		this.menuPanel.update();
 	}
 
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		int x = GameCanvas.halfViewWidth;
 		this.background.drawFrame(g, x, 0);
 		int rightX = x - 28;
@@ -50,7 +50,7 @@ public class MainMenu implements Scene, IndexListener {
 		int y = GameCanvas.viewHeight - 15;
 		int selectedIndex = this.menuList.selectedIndex;
 		byte menuActionId = menuActions[selectedIndex];
-		MainCanvas.resource.drawIcon(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
+		Game.resource.drawParts(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
 		UiFactory.drawHud(g, rightX, leftX, y);
 		this.menuPanel.paint(g);
 	}
@@ -60,43 +60,43 @@ public class MainMenu implements Scene, IndexListener {
 		byte action = menuActions[actionIndex];
 		switch (action) {
 		case 0:
-			MainCanvas instance = MainCanvas.getInstance();
+			Game instance = Game.getInstance();
 			instance.actionQueue.push(new MapScreen(1));
 			break;
 		case 2:
 			ModeScreen settings = new ModeScreen((byte) 1);
-			MainCanvas.getInstance().actionQueue.push(settings);
+			Game.getInstance().actionQueue.push(settings);
 			break;
 		case 3:
 			ModeScreen help = new ModeScreen((byte) 2);
-			MainCanvas.getInstance().actionQueue.push(help);
+			Game.getInstance().actionQueue.push(help);
 			break;
 		case 4:
 			ModeScreen about = new ModeScreen((byte) 3);
-			MainCanvas.getInstance().actionQueue.push(about);
+			Game.getInstance().actionQueue.push(about);
 			break;
 		case 5:
 			String message = "\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f";
 			Dialog dialog = UiFactory.createDialog((byte) 1, message, this, 8, 9);
-			MainCanvas.getInstance().actionQueue.push(dialog);
+			Game.getInstance().actionQueue.push(dialog);
 			break;
 		case 7:
-			MainCanvas.getInstance().openUrl();
+			Game.getInstance().openUrl();
 			break;
 		default:
 			break;
 		}
 	}
 
-	public boolean canExit() {
+	public boolean isOpaque() {
 		return true;
 	}
 
-	public boolean canPause() {
+	public boolean isDirty() {
 		return true;
 	}
 
-	public boolean isDone() {
+	public boolean isFinished() {
 		return this.initialized;
 	}
 
@@ -106,11 +106,11 @@ public class MainMenu implements Scene, IndexListener {
 			activateSelected();
 			break;
 		case 4:
-			SaveData saveData = SaveData.getInstance();
+			Settings saveData = Settings.getInstance();
 			saveData.clearData();
 			break;
 		case 8:
-			MainCanvas.getInstance().openShop();
+			Game.getInstance().openShop();
 			break;
 		default:
 			break;

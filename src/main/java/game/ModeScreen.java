@@ -38,10 +38,10 @@ public class ModeScreen implements Scene, IndexListener {
 		this.mode = mode;
 	}
 
-	public void enter() {
+	public void onEnter() {
 		this.menuPanel = null;
 		this.buttonPanel = UiFactory.createButton((byte) 4);
-		this.buttonPanel.setColumns(2);
+		this.buttonPanel.setIndex(2);
 		this.buttonPanel.setListener(this);
 		this.done = false;
 		switch (this.mode) {
@@ -65,7 +65,7 @@ public class ModeScreen implements Scene, IndexListener {
 			break;
 		case 8:
 			this.buttonPanel = UiFactory.createButton((byte) 2);
-			this.buttonPanel.setColumns(2);
+			this.buttonPanel.setIndex(2);
 			this.buttonPanel.setListener(this);
 			break;
 		default:
@@ -105,7 +105,7 @@ public class ModeScreen implements Scene, IndexListener {
 			this.buttonPanel.update();
 	}
 
-	public void paint(Graphics g) {
+	public void draw(Graphics g) {
 		switch (this.mode) {
 		case 1:
 			paintSettings(g);
@@ -138,12 +138,12 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void initSettings() {
-		setVibrate(SaveData.soundEnabled);
+		setVibrate(Settings.soundEnabled);
 	}
 
 	private void updateSettings() {
-		if (MainCanvas.isUpPressed() || MainCanvas.isFirePressed()) {
-			setVibrate(!SaveData.soundEnabled);
+		if (Game.isUpPressed() || Game.isFirePressed()) {
+			setVibrate(!Settings.soundEnabled);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ModeScreen implements Scene, IndexListener {
 		if (enabled) {
 			MainApp.getInstance().vibrate(500);
 		}
-		SaveData.soundEnabled = enabled;
+		Settings.soundEnabled = enabled;
 	}
 
 	private void paintSettings(Graphics g) {
@@ -165,7 +165,7 @@ public class ModeScreen implements Scene, IndexListener {
 		g.setColor(15790136);
 		g.drawString("\u9707\u52a8", x, y - 2, 33);
 		// 值
-		if (SaveData.soundEnabled) {
+		if (Settings.soundEnabled) {
 			g.setColor(15790136);
 			g.drawString("\u5f00", x, y + 2, 17);
 		} else {
@@ -184,9 +184,9 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void showPage() {
-		String text = GameInfo.infoTexts[this.pageIndex];
+		String[] text = GameInfo.infoTexts[this.pageIndex];
 		Rect area = getContentArea();
-		this.page = UiFactory.createLabel(text, area, true);
+		this.page = UiFactory.createLabels(text, area, true);
 	}
 
 	private int getPageCount() {
@@ -197,13 +197,13 @@ public class ModeScreen implements Scene, IndexListener {
 		if (this.page.canScrollDown()) {
 			UiFactory.adjustLabelScroll(this.page, 0);
 		}
-		if (MainCanvas.isUpPressed()) {
+		if (Game.isUpPressed()) {
 			if (this.pageIndex > 0) {
 				byte b = this.pageIndex;
 				this.pageIndex = (byte) (b - 1);
 				showPage();
 			}
-		} else if (MainCanvas.isFirePressed()) {
+		} else if (Game.isFirePressed()) {
 			int infoCount = getPageCount();
 			if (this.pageIndex < infoCount - 1) {
 				byte b = this.pageIndex;
@@ -277,7 +277,7 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void initMenu() {
-		if (!GameCanvas.vibrateSupported) {
+		if (!GameCanvas.flagZ) {
 			optionIds = new byte[] { 1, 3, 6 };
 		} else {
 			optionIds = new byte[] { 1, 2, 3, 6 };
@@ -286,14 +286,14 @@ public class ModeScreen implements Scene, IndexListener {
 		this.optionList = new Selector();
 		this.optionList.init(area, optionIds.length, GraphicsUtil.fontHeight + 2, 5);
 		this.menuPanel = UiFactory.createButton((byte) 1);
-		this.menuPanel.setColumns(1);
+		this.menuPanel.setIndex(1);
 		this.menuPanel.setListener(this);
 	}
 
 	private void updateMenu() {
-		if (MainCanvas.isSoftLeftPressed()) {
+		if (Game.isSoftLeftPressed()) {
 			this.optionList.moveUp();
-		} else if (MainCanvas.isSoftRightPressed()) {
+		} else if (Game.isSoftRightPressed()) {
 			this.optionList.moveDown();
 		}
 	}
@@ -337,6 +337,9 @@ public class ModeScreen implements Scene, IndexListener {
 
 	private void resetLogo() {
 		this.buttonPanel = null;
+		this.frameCount = 2;
+		this.frameDelays = new short[] { 1500, 1500 };
+		this.frameColors = new int[] { 0xffffff, 0x000000 };
 		this.frameIndex = -1;
 		nextLogo();
 	}
@@ -364,7 +367,7 @@ public class ModeScreen implements Scene, IndexListener {
 	private void nextLogo() {
 		this.frameIndex = (byte) (this.frameIndex + 1);
 		String fileName = "logo" + (this.frameIndex + 1) + ".png";
-		this.logoImage = new ImageLoader("/r0").load(fileName).getImage();
+		this.logoImage = new ImageLoader("/r0").load(fileName).loadImage();
 	}
 
 	private void paintLogo(Graphics g) {
@@ -413,15 +416,15 @@ public class ModeScreen implements Scene, IndexListener {
 		this.page.draw(g, 17);
 	}
 
-	public boolean canExit() {
+	public boolean isOpaque() {
 		return true;
 	}
 
-	public boolean canPause() {
+	public boolean isDirty() {
 		return true;
 	}
 
-	public boolean isDone() {
+	public boolean isFinished() {
 		return this.done;
 	}
 
@@ -439,7 +442,7 @@ public class ModeScreen implements Scene, IndexListener {
 		case 2:
 			switch (this.mode) {
 			case 1:
-				SaveData.saveOptions();
+				Settings.saveOptions();
 				break;
 			default:
 				break;

@@ -89,7 +89,7 @@ public class UiFactory {
 		for (int i = firstIndex; i <= lastIndex; i++) {
 			int y = selector.getRowY(i);
 			byte itemId = items[i];
-			MainCanvas.resource.drawIcon(g, itemId, 0, x, y);
+			Game.resource.drawParts(g, itemId, 0, x, y);
 		}
 	}
 
@@ -106,10 +106,10 @@ public class UiFactory {
 		switch (buttonType) {
 		case 9:
 		case 10:
-			swapSides = GameCanvas.mirrorSideKeys;
+			swapSides = GameCanvas.flagP;
 			break;
 		default:
-			swapSides = GameCanvas.mirrorLayout;
+			swapSides = GameCanvas.flagW;
 			break;
 		}
 		if (swapSides) {
@@ -131,30 +131,30 @@ public class UiFactory {
 			break;
 		case 9:
 			x = leftX;
-			if (GameCanvas.mirrorLayout) {
-				mask = (GameCanvas.mirrorSideKeys ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
+			if (GameCanvas.flagW) {
+				mask = (GameCanvas.flagP ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
 			} else {
-				mask = (GameCanvas.mirrorSideKeys ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
+				mask = (GameCanvas.flagP ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
 			}
 			break;
 		case 10:
 			x = rightX;
-			if (GameCanvas.mirrorLayout) {
-				mask = (GameCanvas.mirrorSideKeys ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
+			if (GameCanvas.flagW) {
+				mask = (GameCanvas.flagP ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
 			} else {
-				mask = (GameCanvas.mirrorSideKeys ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
+				mask = (GameCanvas.flagP ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
 			}
 			break;
 		default:
 			x = rightX;
-			mask = GameCanvas.fireKeyMask;
+			mask = GameCanvas.rightSoftKeyMaskCopy;
 			break;
 		}
 
 		Panel button = new Panel();
 		int frameStart = (buttonType - 1) * 2;
 		int frameEnd = frameStart + 1;
-		button.setFrames(Assets.loadSprite(100001), frameStart, frameEnd);
+		button.setSprite(Assets.loadSprite(100001), frameStart, frameEnd);
 		button.setKeyMask(mask);
 		button.setPosition(x, centerY);
 		return button;

@@ -6,7 +6,7 @@ import app.ui.Assets;
 import app.ui.Point;
 import game.GameController;
 import telvodor.core.BoundedValue;
-import telvodor.core.Rect;
+import telvodor.core.Viewport;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -301,7 +301,7 @@ public class Enemy extends GameUnit
 
 
 
-    public void draw(Graphics g, Rect rect)
+    public void draw(Graphics g, Viewport rect)
     {
         super.draw(g, rect);
 

@@ -2,7 +2,7 @@ package app.entity;
 
 import game.Actor;
 import game.GameController;
-import telvodor.core.Rect;
+import telvodor.core.Viewport;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -18,7 +18,7 @@ public abstract class GameUnit extends Actor
     }
 
 
-    public void draw(Graphics g, Rect rect)
+    public void draw(Graphics g, Viewport rect)
     {
         if(animation != null)
         {

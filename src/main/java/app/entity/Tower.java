@@ -4,7 +4,7 @@ import app.data.TowerData;
 import app.ui.Assets;
 import app.ui.Sprite;
 import game.GameController;
-import telvodor.core.Rect;
+import telvodor.core.Viewport;
 
 import java.util.Vector;
 
@@ -228,7 +228,7 @@ public class Tower extends GameUnit
 
 
     
-    public void draw(Graphics g, Rect rect)
+    public void draw(Graphics g, Viewport rect)
     {
         super.draw(g, rect);
 

@@ -245,7 +245,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 			if (isKeyRepeat(i)) {
 				currentKeyCode = getGameAction(keyCode);
 			}
-			if (getKeyCode(i) == currentKeyCode) {
+			if (getKeyCodeAt(i) == currentKeyCode) {
 				heldKeys |= getKeyMask(i);
 				break;
 			}
@@ -266,7 +266,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 			if (isKeyRepeat(i)) {
 				currentKeyCode = getGameAction(keyCode);
 			}
-			if (getKeyCode(i) == currentKeyCode) {
+			if (getKeyCodeAt(i) == currentKeyCode) {
 				heldKeys &= ~getKeyMask(i);
 				break;
 			}
@@ -333,7 +333,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		return keyCount;
 	}
 	
-	private int getKeyCode(int index) {
+	private int getKeyCodeAt(int index) {
 		return keyCodes[index];
 	}
 	

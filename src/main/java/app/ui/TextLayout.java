@@ -205,4 +205,10 @@ public final class TextLayout {
         String key = text.substring(index, index + 2);
         return (Integer)escapeColors.get(key);
     }
+
+    // One character of a laid-out line and its colour
+    static final class Glyph {
+        char character;
+        int colorValue;
+    }
 }

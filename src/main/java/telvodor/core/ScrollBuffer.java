@@ -38,7 +38,7 @@ public class ScrollBuffer {
 		this.bufferGraphics = this.buffer.getGraphics();
 	}
 
-	public void render(Graphics g, TileMap map, Camera screen) {
+	public void render(Graphics g, TileMap map, Viewport screen) {
 		scrollTo(map, screen.getX(), screen.getY());
 		drawWrapped(g, screen);
 	}
@@ -144,7 +144,7 @@ public class ScrollBuffer {
 		GraphicsUtil.popClip(this.bufferGraphics);
 	}
 
-	private void drawWrapped(Graphics g, Camera screen) {
+	private void drawWrapped(Graphics g, Viewport screen) {
 		// 緩衝區在 (offsetX, offsetY) 處循環，分四塊畫回正確位置
 		int wrapX = this.offsetX;
 		int wrapY = this.offsetY;
@@ -169,7 +169,7 @@ public class ScrollBuffer {
 		}
 	}
 
-	private void drawTile(Graphics g, int dstX, int dstY, int width, int height, int mapX, int mapY, Camera screen) {
+	private void drawTile(Graphics g, int dstX, int dstY, int width, int height, int mapX, int mapY, Viewport screen) {
 		int destX = toBufferX(mapX);
 		int destY = toBufferY(mapY);
 		int srcX = screen.toLocalX(destX);
