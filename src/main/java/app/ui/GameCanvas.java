@@ -296,6 +296,8 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		pressedThisFrame = 0;
 		heldThisFrame = 0;
 		releasedThisFrame = 0;
+		// a tap is used up as the keys are
+		inputHandler = new InputHandler();
 	}
 	
 	public static boolean anyPressed() {

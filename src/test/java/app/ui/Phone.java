@@ -56,7 +56,7 @@ public final class Phone {
     }
 
     public interface Condition {
-        boolean holds();
+        boolean holds() throws Exception;
     }
 
     // One key typed: pressed and released before the next frame
@@ -85,6 +85,96 @@ public final class Phone {
         });
         game.actionQueue.clear();
         frame();
+    }
+
+    // Picks the main menu item with the given action (MainMenu.menuActions) and confirms it
+    public static void choose(int action) throws Exception {
+        Object menu = field(game, "stage");
+        byte[] actions = (byte[]) field(menu, "menuActions");
+        Selector list = (Selector) field(menu, "menuList");
+        while (actions[list.selectedIndex] != action) {
+            key(RIGHT);
+        }
+        key('g');
+    }
+
+    // From the main menu: the stage select, the stage's cell, its loading screen, then into play
+    public static void playStage(int stage) throws Exception {
+        choose(0);
+        for (int i = 0; i < (stage - 1) / 3; i++) {
+            key(DOWN);
+        }
+        for (int i = 0; i < (stage - 1) % 3; i++) {
+            key(RIGHT);
+        }
+        key('g');
+        final GameController controller = GameController.getInstance();
+        until("the stage loaded", 50, () -> controller.loadStep == 100);
+        key('g');
+        until("the stage's tip gone", 400, () -> controller.ui.size() == 0);
+    }
+
+    // Moves the stage's cursor to a cell, two tiles a key
+    public static void moveTo(int col, int row) {
+        app.BattleScreen battle = GameController.getGameState();
+        while (battle.cursorCol != col) {
+            key(battle.cursorCol < col ? RIGHT : LEFT);
+        }
+        while (battle.cursorRow != row) {
+            key(battle.cursorRow < row ? DOWN : UP);
+        }
+    }
+
+    // Builds a tower (key 'y' a pillow bear, 'r' a fire pot) at a cell and says yes
+    public static void build(int col, int row, int towerKey) {
+        moveTo(col, row);
+        key(towerKey);
+        key('g');
+        frame();
+    }
+
+    // The phone hides the game, as when a call comes in
+    public static void hide() {
+        game.hideNotify();
+        frame();
+    }
+
+    // The characters a TextLayout has laid out
+    public static String text(TextLayout layout) {
+        StringBuffer text = new StringBuffer();
+        java.util.Vector[] lines = (java.util.Vector[]) field0(layout, "lines");
+        for (int i = 0; i < lines.length; i++) {
+            for (int j = 0; j < lines[i].size(); j++) {
+                text.append(((TextLayout.Glyph) lines[i].elementAt(j)).character);
+            }
+        }
+        return text.toString();
+    }
+
+    private static Object field0(Object owner, String name) {
+        try {
+            return field(owner, name);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Scene top(SceneStack stack) throws Exception {
+        java.util.Vector items = (java.util.Vector) field(stack, "items");
+        return items.isEmpty() ? null : (Scene) items.lastElement();
+    }
+
+    public static Object field(Object owner, String name) throws Exception {
+        for (Class type = owner instanceof Class ? (Class) owner : owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = type.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner instanceof Class ? null : owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;

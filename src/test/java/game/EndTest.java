@@ -1,0 +1,109 @@
+package game;
+
+import static app.ui.Phone.*;
+import static org.junit.Assert.*;
+
+import app.ActionMenu;
+import app.BattleScreen;
+import app.Cell;
+import app.ResultMenu;
+import app.ui.Scene;
+import org.junit.Before;
+import org.junit.Test;
+
+public class EndTest {
+    private GameController controller;
+
+    @Before
+    public void newGame() throws Exception {
+        mainMenu();
+        Settings.getInstance().clearData();
+        controller = GameController.getInstance();
+    }
+
+    // Plays stage 1-1 with three pillow bears at the path's first corner until the result menu
+    private ResultMenu win() throws Exception {
+        playStage(1);
+        build(14, 4, 'y');
+        build(14, 6, 'y');
+        build(12, 6, 'y');
+        until("the result menu", 4000, () -> top(controller.ui) instanceof ResultMenu);
+        BattleScreen battle = controller.gameState;
+        System.out.println("won with health " + battle.health + " gold " + battle.gold);
+        return (ResultMenu) top(controller.ui);
+    }
+
+    private ActionMenu lose() throws Exception {
+        playStage(1);
+        until("the lose menu", 4000, () -> top(controller.ui) instanceof ActionMenu);
+        assertEquals(0, controller.gameState.health);
+        return (ActionMenu) top(controller.ui);
+    }
+
+    @Test
+    public void winningUnlocksAndScoresTheStageAndNextLoadsTheNextOne() throws Exception {
+        win();
+        int ticks = ((Integer) field(controller.gameState.waveData, "tickCount")).intValue();
+        frames(5);
+        assertEquals(ticks, ((Integer) field(controller.gameState.waveData, "tickCount")).intValue());
+        key(RIGHT);
+        key(RIGHT);
+        key('g');
+        assertFalse(Settings.getInstance().isLocked(1, 2));
+        assertEquals(3, Settings.getInstance().getScore(1, 1));
+        assertEquals(2, controller.gameState.stageNo);
+        until("stage 1-2 loaded", 50, () -> controller.loadStep == 100);
+    }
+
+    @Test
+    public void replayAfterAWinRestartsTheStage() throws Exception {
+        win();
+        BattleScreen won = controller.gameState;
+        key('g');
+        assertNotSame(won, controller.gameState);
+        assertEquals(1, controller.gameState.stageNo);
+        assertEquals(8, game.getMode());
+    }
+
+    @Test
+    public void mainMenuAfterAWinSavesTheProgress() throws Exception {
+        win();
+        key(RIGHT);
+        key('g');
+        until("the main menu", 50, () -> game.getMode() == 5);
+        Settings progress = Settings.getInstance();
+        java.lang.reflect.Method forget = Settings.class.getDeclaredMethod("resetData");
+        forget.setAccessible(true);
+        forget.invoke(progress);
+        assertTrue(progress.isLocked(1, 2));
+
+        game = new Game();
+        mainMenu();
+        choose(0);
+        Cell[][] cells = (Cell[][]) field(top(game.actionQueue), "cells");
+        assertFalse(cells[0][1].locked);
+        assertTrue(cells[0][2].locked);
+        assertEquals(3, ((Integer) field(cells[0][0], "starCount")).intValue());
+    }
+
+    @Test
+    public void replayAfterALossRestartsTheStage() throws Exception {
+        lose();
+        BattleScreen lost = controller.gameState;
+        key('g');
+        assertNotSame(lost, controller.gameState);
+        assertEquals(1, controller.gameState.stageNo);
+        until("loaded", 50, () -> controller.loadStep == 100);
+        key('g');
+        assertEquals(20, controller.gameState.health);
+    }
+
+    @Test
+    public void mainMenuAfterALossReturnsThere() throws Exception {
+        lose();
+        key(RIGHT);
+        key('g');
+        until("the main menu", 50, () -> game.getMode() == 5);
+        assertTrue(Settings.getInstance().isLocked(1, 2));
+    }
+}

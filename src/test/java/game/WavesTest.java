@@ -1,0 +1,73 @@
+package game;
+
+import static app.ui.Phone.*;
+import static org.junit.Assert.*;
+
+import app.BattleScreen;
+import app.entity.Bullet;
+import app.entity.Enemy;
+import java.util.Vector;
+import org.junit.Before;
+import org.junit.Test;
+import telvodor.core.BoundedValue;
+
+public class WavesTest {
+    private BattleScreen battle;
+
+    @Before
+    public void inStageOne() throws Exception {
+        mainMenu();
+        playStage(1);
+        battle = GameController.getGameState();
+    }
+
+    private String labels() throws Exception {
+        Vector labels = (Vector) field(battle, "labels");
+        return labels.isEmpty() ? "" : (String) field(labels.elementAt(0), "text");
+    }
+
+    @Test
+    public void enemiesComeWaveByWaveAlongThePathAndOneGettingThroughCostsALife() throws Exception {
+        until("the first wave announced", 200, () -> labels().equals("第1波开始了"));
+        assertEquals(0, battle.waveData.getWaveNumber());
+        until("an enemy", 100, () -> battle.enemies.size() > 0);
+        assertEquals(1, battle.waveData.getWaveNumber());
+        Enemy first = (Enemy) battle.enemies.elementAt(0);
+        int x = first.getTileX();
+        assertEquals(40, first.getTileY());
+        frames(10);
+        assertEquals(x + 20, first.getTileX());
+        until("the corner", 200, () -> first.getTileY() > 40);
+        assertEquals(264, first.getTileX());
+        until("a life lost", 400, () -> battle.health < 20);
+        assertEquals(19, battle.health);
+        assertTrue(first.isDead());
+        frame();
+        assertFalse(battle.enemies.contains(first));
+        until("the second wave", 400, () -> battle.waveData.getWaveNumber() == 2);
+    }
+
+    @Test
+    public void theBearHitsAtOnceAndAKillPaysItsBounty() throws Exception {
+        build(14, 4, 'y');
+        until("a hit", 500, () -> battle.enemies.size() > 0
+                && !((BoundedValue) field(battle.enemies.elementAt(0), "healthBar")).isAtMax());
+        assertEquals(0, battle.shots.size());
+        int gold = battle.gold;
+        until("a kill", 300, () -> battle.gold > gold);
+        assertEquals(gold + 10, battle.gold);
+    }
+
+    @Test
+    public void thePotThrowsAProjectileThatFliesBurstsAndGoes() throws Exception {
+        build(14, 4, 'r');
+        until("a projectile", 500, () -> battle.shots.size() > 0);
+        Bullet shot = (Bullet) battle.shots.elementAt(0);
+        Enemy target = (Enemy) shot.target;
+        assertTrue(((BoundedValue) field(target, "healthBar")).isAtMax());
+        until("the burst", 50, () -> shot.getState() == 26);
+        assertEquals(target.getTileX(), shot.getTileX());
+        assertFalse(((BoundedValue) field(target, "healthBar")).isAtMax());
+        until("the projectile gone", 20, () -> !battle.shots.contains(shot));
+    }
+}
