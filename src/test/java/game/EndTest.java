@@ -15,9 +15,9 @@ public class EndTest {
     private GameController controller;
 
     @Before
-    public void newGame() throws Exception {
+    public void startANewGame() throws Exception {
         mainMenu();
-        Settings.getInstance().clearData();
+        newGame();
         controller = GameController.getInstance();
     }
 

@@ -12,9 +12,9 @@ import org.junit.Test;
 
 public class StageSelectTest {
     @Before
-    public void newGame() throws Exception {
+    public void startANewGame() throws Exception {
         mainMenu();
-        Settings.getInstance().clearData();
+        newGame();
     }
 
     @Test

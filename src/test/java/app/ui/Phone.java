@@ -2,6 +2,7 @@ package app.ui;
 
 import game.Game;
 import game.GameController;
+import game.Settings;
 
 import javax.microedition.lcdui.Image;
 
@@ -85,6 +86,12 @@ public final class Phone {
         });
         game.actionQueue.clear();
         frame();
+    }
+
+    // Progress back to a new game's (clearData resets only when there is a record to delete)
+    public static void newGame() {
+        Settings.getInstance().saveData();
+        Settings.getInstance().clearData();
     }
 
     // Picks the main menu item with the given action (MainMenu.menuActions) and confirms it
