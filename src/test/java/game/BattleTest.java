@@ -7,7 +7,6 @@ import app.BattleScreen;
 import app.entity.Tower;
 import app.ui.Dialog;
 import app.ui.TextLayout;
-import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -19,15 +18,6 @@ public class BattleTest {
         mainMenu();
         playStage(1);
         battle = GameController.getGameState();
-    }
-
-    private String labels() throws Exception {
-        Vector labels = (Vector) field(battle, "labels");
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < labels.size(); i++) {
-            text.append(field(labels.elementAt(i), "text")).append(';');
-        }
-        return text.toString();
     }
 
     private String dialogText() throws Exception {

@@ -55,14 +55,21 @@ public class EndTest {
         until("stage 1-2 loaded", 50, () -> controller.loadStep == 100);
     }
 
+    // 'replay' (the first button): the same stage loads anew and starts with full lives
+    private void replayRestartsTheStage() throws Exception {
+        BattleScreen ended = controller.gameState;
+        key('g');
+        assertNotSame(ended, controller.gameState);
+        assertEquals(1, controller.gameState.stageNo);
+        until("loaded", 50, () -> controller.loadStep == 100);
+        key('g');
+        assertEquals(20, controller.gameState.health);
+    }
+
     @Test
     public void replayAfterAWinRestartsTheStage() throws Exception {
         win();
-        BattleScreen won = controller.gameState;
-        key('g');
-        assertNotSame(won, controller.gameState);
-        assertEquals(1, controller.gameState.stageNo);
-        assertEquals(8, game.getMode());
+        replayRestartsTheStage();
     }
 
     @Test
@@ -89,13 +96,7 @@ public class EndTest {
     @Test
     public void replayAfterALossRestartsTheStage() throws Exception {
         lose();
-        BattleScreen lost = controller.gameState;
-        key('g');
-        assertNotSame(lost, controller.gameState);
-        assertEquals(1, controller.gameState.stageNo);
-        until("loaded", 50, () -> controller.loadStep == 100);
-        key('g');
-        assertEquals(20, controller.gameState.health);
+        replayRestartsTheStage();
     }
 
     @Test

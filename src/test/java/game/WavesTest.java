@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import app.BattleScreen;
 import app.entity.Bullet;
 import app.entity.Enemy;
-import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 import telvodor.core.BoundedValue;
@@ -21,14 +20,9 @@ public class WavesTest {
         battle = GameController.getGameState();
     }
 
-    private String labels() throws Exception {
-        Vector labels = (Vector) field(battle, "labels");
-        return labels.isEmpty() ? "" : (String) field(labels.elementAt(0), "text");
-    }
-
     @Test
     public void enemiesComeWaveByWaveAlongThePathAndOneGettingThroughCostsALife() throws Exception {
-        until("the first wave announced", 200, () -> labels().equals("第1波开始了"));
+        until("the first wave announced", 200, () -> labels().equals("第1波开始了;"));
         assertEquals(0, battle.waveData.getWaveNumber());
         until("an enemy", 100, () -> battle.enemies.size() > 0);
         assertEquals(1, battle.waveData.getWaveNumber());

@@ -140,6 +140,16 @@ public final class Phone {
         frame();
     }
 
+    // The texts the stage shows now ("金币不足", "第N波开始了" ...), each followed by ';'
+    public static String labels() throws Exception {
+        java.util.Vector labels = (java.util.Vector) field(GameController.getGameState(), "labels");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < labels.size(); i++) {
+            text.append(field(labels.elementAt(i), "text")).append(';');
+        }
+        return text.toString();
+    }
+
     // The phone hides the game, as when a call comes in
     public static void hide() {
         game.hideNotify();
