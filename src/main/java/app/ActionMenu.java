@@ -106,7 +106,7 @@ public class ActionMenu implements Scene, IndexListener
     {
         if(selected != index)
         {
-            selected                                                          = 1;
+            selected                                                          = index;
             
             return;
         }

@@ -297,7 +297,6 @@ public class BattleScreen implements IndexListener {
 
     public void load() {
         mapView = new telvodor.core.Viewport();
-        update();
 
         if (worldNo == 1 && stageNo == 1) {
             GameController.getInstance().ui.push(ModeScreen.createMessageScreen(
@@ -308,6 +307,7 @@ public class BattleScreen implements IndexListener {
         mapView.setY(0);
 
         loadMap("m1.png", "" + worldNo + "0" + stageNo + ".map");
+        update();
         waveData = new WaveScheduler();
         waveData.loadPaths(worldNo, stageNo);
         waveData.loadWaves(worldNo, stageNo);

@@ -305,7 +305,7 @@ public class ModeScreen implements Scene, IndexListener {
 		int offsetX = 45;
 		int rightX = centerX + offsetX;
 		int leftX = centerX - offsetX;
-		UiFactory.drawHud(g, rightX, leftX, this.optionList.getBottomY());
+		UiFactory.drawHud(g, leftX, rightX, this.optionList.getBottomY());
 	}
 
 	public void activateOption() {

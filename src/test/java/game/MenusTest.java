@@ -3,9 +3,12 @@ package game;
 import static app.ui.Phone.*;
 import static org.junit.Assert.*;
 
+import app.ui.GraphicsUtil;
+import app.ui.Rect;
 import app.ui.Selector;
 import app.ui.TextLayout;
 import java.util.Vector;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
@@ -22,6 +25,14 @@ public class MenusTest {
 
     private static byte mode() throws Exception {
         return ((Byte) field(top(game.actionQueue), "mode")).byteValue();
+    }
+
+    private static int[] pixels(TextLayout text) {
+        Image image = Image.createImage(320, 240);
+        text.draw(image.getGraphics(), 17);
+        int[] rgb = new int[320 * 240];
+        image.getRGB(rgb, 0, 320, 0, 0, 320, 240);
+        return rgb;
     }
 
     @Test
@@ -91,6 +102,11 @@ public class MenusTest {
         int start = ((Integer) field(credits, "scrollOffset")).intValue();
         frames(10);
         assertEquals(start - 10, ((Integer) field(credits, "scrollOffset")).intValue());
+        // once the first line has scrolled off the top, the second stands where an unscrolled first line would
+        credits.scrollBy(10 - start - (GraphicsUtil.fontHeight + 2));
+        String[] rest = new String[GameInfo.infoKeys.length - 1];
+        System.arraycopy(GameInfo.infoKeys, 1, rest, 0, rest.length);
+        assertArrayEquals(pixels(UiFactory.createLabels(rest, (Rect) field(credits, "bounds"), true)), pixels(credits));
         key(SOFT_RIGHT);
         frame();
         assertEquals(0, game.actionQueue.size());

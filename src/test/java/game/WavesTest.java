@@ -63,5 +63,11 @@ public class WavesTest {
         assertEquals(target.getTileX(), shot.getTileX());
         assertFalse(((BoundedValue) field(target, "healthBar")).isAtMax());
         until("the projectile gone", 20, () -> !battle.shots.contains(shot));
+        // a target nearer than one step is reached in that one step
+        Bullet close = new Bullet(target, 701001, 8, 1);
+        close.launch(target.getTileX() + 3, target.getTileY());
+        close.init();
+        close.update();
+        assertEquals(26, close.getState());
     }
 }

@@ -143,7 +143,7 @@ public class Bullet extends GameUnit
 
         int speed2 = speed * speed;
 
-        totalSteps = (short)MathUtil.isqrt(distance / speed2);
+        totalSteps = (short)MathUtil.max(1, (int)MathUtil.isqrt(distance / speed2));
         stepX = dx / totalSteps;
         stepY = dy / totalSteps;
     }

@@ -57,11 +57,11 @@ public class Enemy extends GameUnit
 
         pathIndex++;
 
+        firstDir = lastDir = firstPairDir = lastPairDir = -1;
+
         chooseDirection(true);
 
         segmentRemaining = segmentLength();
-
-        firstDir = lastDir = firstPairDir = lastPairDir = -1;
 
         setState((byte)27);
     }

@@ -45,7 +45,7 @@ public class MathUtil
     
     public static int randomRange(int l, int r)
     {
-        return nextRandom() % (r - l) + l;
+        return nextRandom() % (r - l + 1) + l;
     }
     
     public static int min(int x, int y)

@@ -87,7 +87,7 @@ public class WaveScheduler
     {
         tickCount++;
 
-        if((tickInterval - tickCount == 40) && isLastGroup())
+        if((tickInterval - tickCount == 40) && isLastGroup() && waveIndex + 1 < waves.size())
             GameController.getGameState().addLabel("第" + (waveIndex + 2) + "波开始了", 0xf8d008, 2, 30);
 
         if(tickCount >= tickInterval)

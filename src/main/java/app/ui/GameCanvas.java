@@ -445,8 +445,8 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		keyMaskU = u;
 		keyMaskJ = j;
 		// 注册系统键
-		leftSoftKeyMask = registerKey(-6);
-		rightSoftKeyMask = registerKey(-7);
+		leftSoftKeyMask = registerKey(leftSoftKey);
+		rightSoftKeyMask = registerKey(rightSoftKey);
 		// 注册方向键
 		actionMask1 = registerRepeatKey(1);
 		actionMask6 = registerRepeatKey(6);

@@ -110,12 +110,15 @@ final public class GraphicsUtil {
 	public static void saveRecord(String record, byte[] src) {
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore(record, true);
-			if (recordStore.getNumRecords() > 0) {
-				recordStore.setRecord(1, src, 0, src.length);
-			} else {
-				recordStore.addRecord(src, 0, src.length);
+			try {
+				if (recordStore.getNumRecords() > 0) {
+					recordStore.setRecord(1, src, 0, src.length);
+				} else {
+					recordStore.addRecord(src, 0, src.length);
+				}
+			} finally {
+				recordStore.closeRecordStore();
 			}
-			recordStore.closeRecordStore();
 			recordStore = null;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,7 +153,7 @@ final public class GraphicsUtil {
 		for (int i = 0; i < array.length - 1; i++) {
 			ii = i;
 			for (int j = i + 1; j < array.length; j++) {
-				if (desc ? array[ii][index] > array[j][index] : array[ii][index] < array[j][index]) {
+				if (desc ? array[ii][index] < array[j][index] : array[ii][index] > array[j][index]) {
 					ii = j;
 				}
 			}

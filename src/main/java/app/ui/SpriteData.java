@@ -131,7 +131,7 @@ public final class SpriteData {
         int offset = 8 + (partData[partIndex][1] << 2) + (subIndex << 2);
 
         // If the offset is beyond the array bounds, return null (no more sub-rectangles)
-        if (offset >= partData[partIndex].length) {
+        if (offset + 3 >= partData[partIndex].length) {
             return null;
         }
 

@@ -40,7 +40,7 @@ public final class TextLayout {
         for (int lineIdx = 0; lineIdx < linesVector.length; lineIdx++) {
             for (int glyphIdx = 0; glyphIdx < linesVector[lineIdx].size(); glyphIdx++) {
                 Glyph glyph = (Glyph)linesVector[lineIdx].elementAt(glyphIdx);
-                lineWidths[lineIdx] = (short)(lineWidths[lineIdx] + font.charWidth(glyph.character));
+                lineWidths[lineIdx] = (short)(lineWidths[lineIdx] + font.charWidth(glyph.character) + (glyphIdx > 0 ? charSpacing : 0));
                 charCount++;
             }
         }
@@ -66,7 +66,7 @@ public final class TextLayout {
                     currentWidth = 0;
                 } else {
                     // Check for escape sequence
-                    if (ch == '\\') {
+                    if (ch == '\\' && i + 2 < str.length()) {
                         escapeColor = parseEscape(str, i + 1);
                     }
                     if (escapeColor != null) {
@@ -85,6 +85,7 @@ public final class TextLayout {
                             currentWidth = font.charWidth(ch);
                         }
                         currentLine.addElement(glyph);
+                        currentWidth += charSpacing;
                     }
                 }
             }
@@ -158,8 +159,8 @@ public final class TextLayout {
         GraphicsUtil.setClipRect(g, rect);
         int minY = rect.y;
         int maxY = rect.y + rect.height;
-        int startY = y + rect.y + scrollOffset;
-        int startX = x + rect.x;
+        int startY = rect.y + scrollOffset;
+        int startX = rect.x;
         int currentY = GraphicsUtil.alignY(startY, rect.height, totalHeight, align, font);
         int charDrawn = 0;
         for (int lineIdx = 0; lineIdx < lines.length; lineIdx++) {
@@ -169,6 +170,7 @@ public final class TextLayout {
             int currentX = GraphicsUtil.alignX(startX, bounds.width, lineWidths[lineIdx], align);
             currentY += font.getHeight();
             if (currentY < minY) {
+                currentY += lineSpacing;
                 continue;
             }
             int drawX = currentX;

@@ -161,7 +161,7 @@ public final class TileMap {
         	renderer.render(g, this, viewport);
         }
         else {
-        	drawRegion(g, viewport.getX(), viewport.getY(), viewport.getScreenWidth(), viewport.getScreenHeight(), viewport.getHeight(), viewport.getWidth());
+        	drawRegion(g, viewport.getX(), viewport.getY(), viewport.getScreenWidth(), viewport.getScreenHeight(), viewport.getWidth(), viewport.getHeight());
         }
     }
 
