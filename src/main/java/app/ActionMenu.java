@@ -77,7 +77,7 @@ public class ActionMenu implements Scene, IndexListener
             if(buttons[i] != null)
                 buttons[i].update();
 
-        if(GameCanvas.isPressed(GameCanvas.maskGroupThree))
+        if(GameCanvas.isPressed(GameCanvas.leftMask))
         {
             selected--;
 
@@ -85,7 +85,7 @@ public class ActionMenu implements Scene, IndexListener
                 selected = buttons.length - 1;
         }
         
-        else if(GameCanvas.isPressed(GameCanvas.maskGroupFour))
+        else if(GameCanvas.isPressed(GameCanvas.rightMask))
         {
             selected++;
 
@@ -93,7 +93,7 @@ public class ActionMenu implements Scene, IndexListener
                 selected = 0;
         }
 
-        if(GameCanvas.isPressed(GameCanvas.maskGroupFive))
+        if(GameCanvas.isPressed(GameCanvas.confirmMask))
             activateButton(selected);
     }
 

@@ -103,7 +103,7 @@ public class BattleScreen implements IndexListener {
             }
         }
 
-        if (GameCanvas.isActive(GameCanvas.maskGroupThree)) {
+        if (GameCanvas.isActive(GameCanvas.leftMask)) {
             if (cursorCol > 0) {
                 cursorCol -= 2;
             }
@@ -111,7 +111,7 @@ public class BattleScreen implements IndexListener {
                     cursorRow))) {
                 mapView.setX(mapView.getX() - GameInfo.cellSize);
             }
-        } else if (GameCanvas.isActive(GameCanvas.maskGroupFour)) {
+        } else if (GameCanvas.isActive(GameCanvas.rightMask)) {
             if (cursorCol < GameInfo.mapWidthTiles - 2) {
                 cursorCol += 2;
             }
@@ -119,7 +119,7 @@ public class BattleScreen implements IndexListener {
                     cursorRow))) {
                 mapView.setX(mapView.getX() + GameInfo.cellSize);
             }
-        } else if (GameCanvas.isActive(GameCanvas.maskGroupOne)) {
+        } else if (GameCanvas.isActive(GameCanvas.upMask)) {
             if (cursorRow > 0) {
                 cursorRow -= 2;
             }
@@ -127,7 +127,7 @@ public class BattleScreen implements IndexListener {
                     cursorRow))) {
                 mapView.setY(mapView.getY() - GameInfo.cellSize);
             }
-        } else if (GameCanvas.isActive(GameCanvas.maskGroupTwo)) {
+        } else if (GameCanvas.isActive(GameCanvas.downMask)) {
             if (cursorRow < GameInfo.mapHeightTiles - 2) {
                 cursorRow += 2;
             }
@@ -185,7 +185,7 @@ public class BattleScreen implements IndexListener {
                     GameController.getInstance().ui.push(dialog);
                 }
             }
-        } else if (GameCanvas.isPressed(GameCanvas.actionMask8 |
+        } else if (GameCanvas.isPressed(GameCanvas.fireActionMask |
                                         GameCanvas.keyMaskG)) {
             // 升级防御塔
             System.out.println("upgrade tower ..");

@@ -78,21 +78,21 @@ public class MapScreen implements Scene, IndexListener {
     }
 
     public void update() {
-        if (GameCanvas.isPressed(GameCanvas.maskGroupOne)) {
+        if (GameCanvas.isPressed(GameCanvas.upMask)) {
             if (selX > 0) {
                 selX--;
             }
-        } else if (GameCanvas.isPressed(GameCanvas.maskGroupTwo)) {
+        } else if (GameCanvas.isPressed(GameCanvas.downMask)) {
             if (selX < cells.length - 1) {
                 selX++;
             }
         }
 
-        if (GameCanvas.isPressed(GameCanvas.maskGroupThree)) {
+        if (GameCanvas.isPressed(GameCanvas.leftMask)) {
             if (selY > 0) {
                 selY--;
             }
-        } else if (GameCanvas.isPressed(GameCanvas.maskGroupFour)) {
+        } else if (GameCanvas.isPressed(GameCanvas.rightMask)) {
             if (selY < cells[0].length - 1) {
                 selY++;
             }

@@ -93,7 +93,7 @@ public class ResultMenu implements Scene {
                 items[i].update();
             }
         }
-        if (GameCanvas.isPressed(GameCanvas.maskGroupThree)) {
+        if (GameCanvas.isPressed(GameCanvas.leftMask)) {
             int i = 0;
             int index = selected - 1;
             if (index < 0) {
@@ -102,7 +102,7 @@ public class ResultMenu implements Scene {
             if (items[index] != null) {
                 selected = index;
             }
-        } else if (GameCanvas.isPressed(GameCanvas.maskGroupFour)) {
+        } else if (GameCanvas.isPressed(GameCanvas.rightMask)) {
             int i = 0;
             int index = selected + 1;
             if (index > items.length - 1) {
@@ -113,7 +113,7 @@ public class ResultMenu implements Scene {
             }
         }
 
-        if (GameCanvas.isPressed(GameCanvas.maskGroupFive)) {
+        if (GameCanvas.isPressed(GameCanvas.confirmMask)) {
             activate(selected);
         }
 

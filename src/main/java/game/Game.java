@@ -63,7 +63,7 @@ public final class Game extends GameCanvas {
     }
 
     protected void onHide() {
-        clearKeyState2();
+        clearKeyState();
         this.checkExit();
     }
 
@@ -74,7 +74,7 @@ public final class Game extends GameCanvas {
     }
 
     protected void onShow() {
-        clearKeyState2();
+        clearKeyState();
     }
 
     public void setMode2(byte state) {
@@ -265,28 +265,28 @@ public final class Game extends GameCanvas {
         }
     }
 
+    public static boolean isConfirmPressed() {
+        return isPressed(confirmMask);
+    }
+
+    public static boolean isBackPressed() {
+        return isPressed(backMask);
+    }
+
     public static boolean isLeftPressed() {
-        return isPressed(maskGroupFive);
+        return isPressed(leftMask);
     }
 
     public static boolean isRightPressed() {
-        return isPressed(rightSoftKeyMaskCopy);
+        return isPressed(rightMask);
     }
 
     public static boolean isUpPressed() {
-        return isPressed(maskGroupThree);
+        return isPressed(upMask);
     }
 
-    public static boolean isFirePressed() {
-        return isPressed(maskGroupFour);
-    }
-
-    public static boolean isSoftLeftPressed() {
-        return isPressed(maskGroupOne);
-    }
-
-    public static boolean isSoftRightPressed() {
-        return isPressed(maskGroupTwo);
+    public static boolean isDownPressed() {
+        return isPressed(downMask);
     }
 
     public void enableSound() {
@@ -300,10 +300,10 @@ public final class Game extends GameCanvas {
     }
 
     public static boolean isKeyAction(long mask) {
-        if (mask == maskGroupFive) {
+        if (mask == confirmMask) {
             return isTouchInside(leftButton, 0);
         }
-        else if (mask == rightSoftKeyMaskCopy) {
+        else if (mask == backMask) {
             return isTouchInside(rightButton, 0);
         }
         else if (mask == leftSoftKeyMask) {

@@ -166,7 +166,7 @@ public final class GameController {
 
     private void startGame() {
         this.initScene();
-        GameCanvas.clearKeyState2();
+        GameCanvas.clearKeyState();
         gameState.load();
         this.updateGameplay();
         this.setState((byte)2);

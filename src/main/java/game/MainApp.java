@@ -18,7 +18,7 @@ public final class MainApp extends MIDlet {
 
 	protected void startApp() {
 		try {
-			screen.start2();
+			screen.start();
 			setScreen(this.screen);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -47,7 +47,7 @@ public final class MainApp extends MIDlet {
 	}
 
 	public boolean vibrate(int millis) {
-		if (GameCanvas.flagZ) {
+		if (GameCanvas.vibrationSupported) {
 			return this.display.vibrate(millis);
 		}
 		return false;

@@ -21,7 +21,7 @@ public class MainMenu implements Scene, IndexListener {
 	public void onEnter() {
 		this.initialized = false;
 		this.background = Assets.loadSprite(101001);
-		if (GameCanvas.flagZ) {
+		if (GameCanvas.vibrationSupported) {
 			menuActions = new byte[] { 0, 7, 2, 3, 4, 5 };
 		} else {
 			menuActions = new byte[] { 0, 7, 3, 4, 5 };
@@ -34,9 +34,9 @@ public class MainMenu implements Scene, IndexListener {
 	}
 
 	public void update() {
-		if (Game.isFirePressed()) {
+		if (Game.isRightPressed()) {
 			this.menuList.moveDown();
-		} else if (Game.isUpPressed()) {
+		} else if (Game.isLeftPressed()) {
 			this.menuList.moveUp();
 		}
 		this.menuPanel.update();

@@ -142,7 +142,7 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void updateSettings() {
-		if (Game.isUpPressed() || Game.isFirePressed()) {
+		if (Game.isLeftPressed() || Game.isRightPressed()) {
 			setVibrate(!Settings.soundEnabled);
 		}
 	}
@@ -197,13 +197,13 @@ public class ModeScreen implements Scene, IndexListener {
 		if (this.page.canScrollDown()) {
 			UiFactory.adjustLabelScroll(this.page, 0);
 		}
-		if (Game.isUpPressed()) {
+		if (Game.isLeftPressed()) {
 			if (this.pageIndex > 0) {
 				byte b = this.pageIndex;
 				this.pageIndex = (byte) (b - 1);
 				showPage();
 			}
-		} else if (Game.isFirePressed()) {
+		} else if (Game.isRightPressed()) {
 			int infoCount = getPageCount();
 			if (this.pageIndex < infoCount - 1) {
 				byte b = this.pageIndex;
@@ -277,7 +277,7 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void initMenu() {
-		if (!GameCanvas.flagZ) {
+		if (!GameCanvas.vibrationSupported) {
 			optionIds = new byte[] { 1, 3, 6 };
 		} else {
 			optionIds = new byte[] { 1, 2, 3, 6 };
@@ -291,9 +291,9 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void updateMenu() {
-		if (Game.isSoftLeftPressed()) {
+		if (Game.isUpPressed()) {
 			this.optionList.moveUp();
-		} else if (Game.isSoftRightPressed()) {
+		} else if (Game.isDownPressed()) {
 			this.optionList.moveDown();
 		}
 	}
@@ -400,9 +400,9 @@ public class ModeScreen implements Scene, IndexListener {
 
 	private void updateMessage() {
 		int scrollDelta = -1;
-		if (GameCanvas.isActive(GameCanvas.maskGroupTwo)) {
+		if (GameCanvas.isActive(GameCanvas.downMask)) {
 			scrollDelta += -2;
-		} else if (GameCanvas.isActive(GameCanvas.maskGroupOne)) {
+		} else if (GameCanvas.isActive(GameCanvas.upMask)) {
 			scrollDelta += 4;
 		}
 		this.page.scrollBy(scrollDelta);

@@ -38,9 +38,9 @@ public class UiFactory {
 
 	public static void adjustLabelScroll(TextLayout label, int delta) {
 		int baseDelta = delta;
-		if (GameCanvas.isActive(GameCanvas.maskGroupTwo)) {
+		if (GameCanvas.isActive(GameCanvas.downMask)) {
 			baseDelta += -2;
-		} else if (GameCanvas.isActive(GameCanvas.maskGroupOne)) {
+		} else if (GameCanvas.isActive(GameCanvas.upMask)) {
 			baseDelta += 4;
 		}
 		label.scrollBy(baseDelta);
@@ -106,10 +106,10 @@ public class UiFactory {
 		switch (buttonType) {
 		case 9:
 		case 10:
-			swapSides = GameCanvas.flagP;
+			swapSides = GameCanvas.swapPauseButtons;
 			break;
 		default:
-			swapSides = GameCanvas.flagW;
+			swapSides = GameCanvas.swapButtons;
 			break;
 		}
 		if (swapSides) {
@@ -127,27 +127,27 @@ public class UiFactory {
 		case 7:
 		case 8:
 			x = leftX;
-			mask = GameCanvas.maskGroupFive;
+			mask = GameCanvas.confirmMask;
 			break;
 		case 9:
 			x = leftX;
-			if (GameCanvas.flagW) {
-				mask = (GameCanvas.flagP ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
+			if (GameCanvas.swapButtons) {
+				mask = (GameCanvas.swapPauseButtons ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
 			} else {
-				mask = (GameCanvas.flagP ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
+				mask = (GameCanvas.swapPauseButtons ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
 			}
 			break;
 		case 10:
 			x = rightX;
-			if (GameCanvas.flagW) {
-				mask = (GameCanvas.flagP ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
+			if (GameCanvas.swapButtons) {
+				mask = (GameCanvas.swapPauseButtons ? GameCanvas.rightSoftKeyMask : GameCanvas.leftSoftKeyMask);
 			} else {
-				mask = (GameCanvas.flagP ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
+				mask = (GameCanvas.swapPauseButtons ? GameCanvas.leftSoftKeyMask : GameCanvas.rightSoftKeyMask);
 			}
 			break;
 		default:
 			x = rightX;
-			mask = GameCanvas.rightSoftKeyMaskCopy;
+			mask = GameCanvas.backMask;
 			break;
 		}
 

@@ -19,7 +19,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 	public static InputHandler inputHandler;
 	// 键盘
 	public static int leftSoftKey, rightSoftKey;
-	public static boolean flagZ = true, flagH = true, startOnShow = true, flagW = false, flagP = false, swapSoftKeys = false, flagJ = false;
+	public static boolean vibrationSupported = true, flagH = true, startOnShow = true, swapButtons = false, swapPauseButtons = false, swapSoftKeys = false, flagJ = false;
 	public static int screenWidth, screenHeight;
 	public static int halfWidth, halfHeight;
 	public static int viewWidth, viewHeight;
@@ -49,17 +49,17 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 	public static long keyMaskM, keyMaskR, keyMaskT, keyMaskY,
 	        keyMaskF, keyMaskG, keyMaskH, keyMaskV,
 	        keyMaskB, keyMaskN, keyMaskU, keyMaskJ;
-	public static long actionMask1, actionMask6;
-	public static long actionMask2, actionMask5;
-	public static long actionMask8;
+	public static long upActionMask, downActionMask;
+	public static long leftActionMask, rightActionMask;
+	public static long fireActionMask;
 	public static long leftSoftKeyMask, rightSoftKeyMask;
-	public static long maskGroupOne, maskGroupTwo, maskGroupThree, maskGroupFour, 
-					   maskGroupFive, rightSoftKeyMaskCopy;
+	public static long upMask, downMask, leftMask, rightMask, 
+					   confirmMask, backMask;
 	
 	// 键注册表
 	private int[] keyCodes = new int[64];
 	private long[] keyMasks = new long[64];
-	private boolean[] keyRepeat = new boolean[64];
+	private boolean[] keyIsGameAction = new boolean[64];
 	private int keyCount = 0;
 	
 	public GameCanvas() {
@@ -77,10 +77,9 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 			int tmp = leftSoftKey;
 			leftSoftKey = rightSoftKey;
 			rightSoftKey = tmp;
-			tmp = 0;
 		}
 		registerKeys();
-		setMode((byte) 0);
+		setKeyMode((byte) 0);
 	}
 	
 	protected void keyPressed(int keyCode) {
@@ -91,7 +90,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		handleKeyReleased(keyCode);
 	}
 	
-	public void start2() {
+	public void start() {
 		thread = null;
 		thread = new Thread(this);
 		thread.start();
@@ -219,7 +218,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 	
-	private void setMode(byte mode) {
+	private void setKeyMode(byte mode) {
 		keyTimestamps = new long[2][getKeyCount()];
 		keyMode = mode;
 	}
@@ -242,7 +241,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		int currentKeyCode;
 		for (int i = 0; i < count; i++) {
 			currentKeyCode = keyCode;
-			if (isKeyRepeat(i)) {
+			if (isGameAction(i)) {
 				currentKeyCode = getGameAction(keyCode);
 			}
 			if (getKeyCodeAt(i) == currentKeyCode) {
@@ -263,7 +262,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		int currentKeyCode;
 		for (int i = 0; i < count; i++) {
 			currentKeyCode = keyCode;
-			if (isKeyRepeat(i)) {
+			if (isGameAction(i)) {
 				currentKeyCode = getGameAction(keyCode);
 			}
 			if (getKeyCodeAt(i) == currentKeyCode) {
@@ -289,7 +288,7 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		return (heldThisFrame & mask) != 0;
 	}
 	
-	public static void clearKeyState2() {
+	public static void clearKeyState() {
 		pressedKeys = 0;
 		heldKeys = 0;
 		releasedKeys = 0;
@@ -318,15 +317,15 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		return addKey(keyCode, false);
 	}
 	
-	private long registerRepeatKey(int keyCode) {
+	private long registerActionKey(int keyCode) {
 		return addKey(keyCode, true);
 	}
 	
-	private long addKey(int keyCode, boolean isRepat) {
+	private long addKey(int keyCode, boolean isGameAction) {
 		long mask = 1L << keyCount;
 		keyCodes[keyCount] = keyCode;
 		keyMasks[keyCount] = mask;
-		keyRepeat[keyCount] = isRepat;
+		keyIsGameAction[keyCount] = isGameAction;
 		keyCount++;
 		return mask;
 	}
@@ -343,8 +342,8 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		return keyMasks[index];
 	}
 	
-	private boolean isKeyRepeat(int index) {
-		return keyRepeat[index];
+	private boolean isGameAction(int index) {
+		return keyIsGameAction[index];
 	}
 	
 	// 指针事件
@@ -448,17 +447,17 @@ abstract public class GameCanvas extends FullCanvas implements Runnable {
 		leftSoftKeyMask = registerKey(leftSoftKey);
 		rightSoftKeyMask = registerKey(rightSoftKey);
 		// 注册方向键
-		actionMask1 = registerRepeatKey(1);
-		actionMask6 = registerRepeatKey(6);
-		actionMask2 = registerRepeatKey(2);
-		actionMask5 = registerRepeatKey(5);
-		actionMask8 = registerRepeatKey(8);
+		upActionMask = registerActionKey(1);
+		downActionMask = registerActionKey(6);
+		leftActionMask = registerActionKey(2);
+		rightActionMask = registerActionKey(5);
+		fireActionMask = registerActionKey(8);
 		// 组合
-		maskGroupOne = t | actionMask1;
-		maskGroupTwo = b | actionMask6;
-		maskGroupThree = f | actionMask2;
-		maskGroupFour = h | actionMask5;
-		maskGroupFive = g | actionMask8 | leftSoftKeyMask;
-		rightSoftKeyMaskCopy = rightSoftKeyMask;
+		upMask = t | upActionMask;
+		downMask = b | downActionMask;
+		leftMask = f | leftActionMask;
+		rightMask = h | rightActionMask;
+		confirmMask = g | fireActionMask | leftSoftKeyMask;
+		backMask = rightSoftKeyMask;
 	}
 }

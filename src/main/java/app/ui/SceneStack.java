@@ -29,7 +29,7 @@ public class SceneStack {
             Scene topScene = (Scene)items.lastElement();
             topScene.update();
             if (topScene.isFinished()) {
-                GameCanvas.clearKeyState2();
+                GameCanvas.clearKeyState();
                 items.removeElement(topScene);
             }
         }
