@@ -16,26 +16,25 @@ import app.ui.Sprite;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 public final class Game extends GameCanvas {
     private static Game instance;
     private byte state;
     private boolean loaded;
     private boolean resourcesLoaded = false;
-    public byte subState;
-    public static Sprite resource;
-    private MainMenu stage;
+    public byte loadStep;
+    public static Sprite menuWords;
+    private MainMenu mainMenu;
     private String url;
-    public SceneStack actionQueue;
+    public SceneStack scenes;
 
     public static Rect fullScreen = new Rect(0, 0,viewWidth, viewHeight);
-    public static Rect panel;
+    public static Rect screenArea;
     public static Rect leftButton;
     public static Rect rightButton;
     
     public Game() {
-        actionQueue = new SceneStack();
+        scenes = new SceneStack();
         instance = this;
         ImageLoader.setCacheEnabled(true);
         GraphicsUtil.setFont(GraphicsUtil.defaultFont);
@@ -45,7 +44,7 @@ public final class Game extends GameCanvas {
 
         switch (GameInfo.status) {
             default: {
-                setMode2((byte)1);
+                setState((byte)1);
                 Settings.loadOptions();
                 Settings.getInstance().loadData();
                 this.startMenu();
@@ -55,7 +54,7 @@ public final class Game extends GameCanvas {
     }
 
     private void startMenu() {
-        this.showMenu();
+        this.useMenuView();
     }
 
     public static Game getInstance() {
@@ -64,12 +63,12 @@ public final class Game extends GameCanvas {
 
     protected void onHide() {
         clearKeyState();
-        this.checkExit();
+        this.showPauseScreen();
     }
 
-    private void checkExit() {
-        if (this.getMode() != 100 && !DialogManager.initialized) {
-            actionQueue.push(new ModeScreen((byte) 4));
+    private void showPauseScreen() {
+        if (this.getState() != 100 && !DialogManager.initialized) {
+            scenes.push(new ModeScreen((byte) 4));
         }
     }
 
@@ -77,7 +76,7 @@ public final class Game extends GameCanvas {
         clearKeyState();
     }
 
-    public void setMode2(byte state) {
+    public void setState(byte state) {
         this.state = state;
         switch (this.state) {
             case 1: {
@@ -85,8 +84,8 @@ public final class Game extends GameCanvas {
                 break;
             }
             case 4: {
-                getInstance().showMenu();
-                this.subState = 0;
+                getInstance().useMenuView();
+                this.loadStep = 0;
                 break;
             }
             case 100: {
@@ -98,13 +97,13 @@ public final class Game extends GameCanvas {
         }
     }
 
-    public byte getMode() {
+    public byte getState() {
         return this.state;
     }
 
     protected void updateFrame() {
-        actionQueue.popFinished();
-        if (actionQueue.isDirty()) {
+        scenes.popFinished();
+        if (scenes.isDirty()) {
             return;
         }
         switch (this.state) {
@@ -113,11 +112,11 @@ public final class Game extends GameCanvas {
                 break;
             }
             case 4: {
-                this.runSubState();
+                this.loadNext();
                 break;
             }
             case 5: {
-                this.stage.update();
+                this.mainMenu.update();
                 break;
             }
             case 8: {
@@ -148,11 +147,11 @@ public final class Game extends GameCanvas {
             }
             case 4: {
                 GraphicsUtil.clearScreen(g);
-                UiFactory.drawProgressBar(g, subState);
+                UiFactory.drawProgressBar(g, loadStep);
                 break;
             }
             case 5: {
-                stage.draw(g);
+                mainMenu.draw(g);
                 break;
             }
             case 8: {
@@ -163,7 +162,7 @@ public final class Game extends GameCanvas {
                 MapScreen.getInstance().draw(g);
             }
         }
-        actionQueue.draw(g);
+        scenes.draw(g);
         removeOffset(g);
     }
 
@@ -176,17 +175,17 @@ public final class Game extends GameCanvas {
     }
 
     public void resetStage() {
-        actionQueue.clear();
+        scenes.clear();
         Assets.clear();
-        this.setMode2((byte)8);
+        this.setState((byte)8);
         GameController.getInstance().setState((byte)1);
         GameController.getInstance().reset();
-        this.stage = null;
+        this.mainMenu = null;
     }
 
-    public void startStage(int stage, int level) {
+    public void startStage(int world, int stage) {
         this.resetStage();
-        GameController.getInstance().gameState.setLevel(stage, level);
+        GameController.getInstance().gameState.setLevel(world, stage);
     }
 
     public void submitScore() {
@@ -195,9 +194,9 @@ public final class Game extends GameCanvas {
     }
     
     // Loads one chunk per frame while the progress bar is shown.
-    private void runSubState() {
-        if (this.subState != 100) {
-            switch (this.subState) {
+    private void loadNext() {
+        if (this.loadStep != 100) {
+            switch (this.loadStep) {
                 case 30:
                     if (!loaded) {
                         DataLoader.loadAll();
@@ -208,7 +207,7 @@ public final class Game extends GameCanvas {
                         Assets.load("/r12", new int[] { 1200001, 1200004, 1200005, 1200006 }, true);
                         Assets.load("/r2", new int[] { 200002, 202002 }, true);
 
-                        resource = Assets.loadSprite(101002);
+                        menuWords = Assets.loadSprite(101002);
                         loaded = true;
                     }
                     break;
@@ -225,20 +224,20 @@ public final class Game extends GameCanvas {
                     layoutButtons();
                     break;
             }
-            this.subState += 10;
+            this.loadStep += 10;
         } else {
-            this.setMode2((byte)5);
+            this.setState((byte)5);
         }
     }
 
-    public void openShop() {
+    public void exit() {
         MainApp.getInstance().quit();
     }
 
     private void openStageSelect() {
         Assets.load("/r1", new int[] { 101001 }, false);
-        this.stage = new MainMenu();
-        this.stage.onEnter();
+        this.mainMenu = new MainMenu();
+        this.mainMenu.onEnter();
     }
 
     public void openUrl() {
@@ -247,18 +246,18 @@ public final class Game extends GameCanvas {
         if (useThread != 0) {
             new Thread(new Runnable() {
                 public void run() {
-                    Game.this.platformRequest2(Game.this.url);
+                    Game.this.platformRequest(Game.this.url);
                 }
             }).start();
         } else {
-            this.platformRequest2(this.url);
+            this.platformRequest(this.url);
         }
     }
 
-    private void platformRequest2(String url) {
+    private void platformRequest(String url) {
         try {
             if (url != null) {
-                ((MIDlet) MainApp.getInstance()).platformRequest(url);
+                MainApp.getInstance().platformRequest(url);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,17 +288,17 @@ public final class Game extends GameCanvas {
         return isPressed(downMask);
     }
 
-    public void enableSound() {
-        setViewport(screenWidth, screenHeight, 3);
+    public void useStageView() {
+        setViewport(screenWidth, screenHeight, Graphics.HCENTER | Graphics.VCENTER);
         setTranslated(true);
     }
 
-    public void showMenu() {
-        setViewport(screenWidth, screenHeight, 33);
+    public void useMenuView() {
+        setViewport(screenWidth, screenHeight, Graphics.HCENTER | Graphics.BOTTOM);
         setTranslated(false);
     }
 
-    public static boolean isKeyAction(long mask) {
+    public static boolean isSoftKeyTouched(long mask) {
         if (mask == confirmMask) {
             return isTouchInside(leftButton, 0);
         }
@@ -328,7 +327,7 @@ public final class Game extends GameCanvas {
 
 
     public void layoutButtons() {
-        panel = new Rect(offsetX, offsetY, viewWidth, viewHeight);
+        screenArea = new Rect(offsetX, offsetY, viewWidth, viewHeight);
         // Soft-key touch areas swap corners when the soft keys are swapped
         if (!swapSoftKeys) {
             leftButton = new Rect(offsetX, offsetY + viewHeight - 30, 30, 30);

@@ -44,7 +44,7 @@ public final class GameController {
         switch (state) {
             case 1:
                 this.loadStep = 0;
-                Game.getInstance().enableSound();
+                Game.getInstance().useStageView();
                 break;
             default:
                 break;
@@ -140,7 +140,7 @@ public final class GameController {
                     break;
             }
             loadStep = (byte)((loadStep + 10));
-        } else if (GameCanvas.anyPressed() || Game.isTouchInside(Game.panel, 0)) {
+        } else if (GameCanvas.anyPressed() || Game.isTouchInside(Game.screenArea, 0)) {
             startGame();
         }
     }
@@ -185,7 +185,7 @@ public final class GameController {
     public void restart() {
         stopMusic();
         reset();
-        Game.getInstance().setMode2((byte) 4);
+        Game.getInstance().setState((byte) 4);
         setState((byte)0);
     }
 

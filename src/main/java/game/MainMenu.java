@@ -50,7 +50,7 @@ public class MainMenu implements Scene, IndexListener {
 		int y = GameCanvas.viewHeight - 15;
 		int selectedIndex = this.menuList.selectedIndex;
 		byte menuActionId = menuActions[selectedIndex];
-		Game.resource.drawParts(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
+		Game.menuWords.drawParts(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
 		UiFactory.drawHud(g, rightX, leftX, y);
 		this.menuPanel.paint(g);
 	}
@@ -61,24 +61,24 @@ public class MainMenu implements Scene, IndexListener {
 		switch (action) {
 		case 0:
 			Game instance = Game.getInstance();
-			instance.actionQueue.push(new MapScreen(1));
+			instance.scenes.push(new MapScreen(1));
 			break;
 		case 2:
 			ModeScreen settings = new ModeScreen((byte) 1);
-			Game.getInstance().actionQueue.push(settings);
+			Game.getInstance().scenes.push(settings);
 			break;
 		case 3:
 			ModeScreen help = new ModeScreen((byte) 2);
-			Game.getInstance().actionQueue.push(help);
+			Game.getInstance().scenes.push(help);
 			break;
 		case 4:
 			ModeScreen about = new ModeScreen((byte) 3);
-			Game.getInstance().actionQueue.push(about);
+			Game.getInstance().scenes.push(about);
 			break;
 		case 5:
 			String message = "\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f";
 			Dialog dialog = UiFactory.createDialog((byte) 1, message, this, 8, 9);
-			Game.getInstance().actionQueue.push(dialog);
+			Game.getInstance().scenes.push(dialog);
 			break;
 		case 7:
 			Game.getInstance().openUrl();
@@ -110,7 +110,7 @@ public class MainMenu implements Scene, IndexListener {
 			saveData.clearData();
 			break;
 		case 8:
-			Game.getInstance().openShop();
+			Game.getInstance().exit();
 			break;
 		default:
 			break;

@@ -89,7 +89,7 @@ public class UiFactory {
 		for (int i = firstIndex; i <= lastIndex; i++) {
 			int y = selector.getRowY(i);
 			byte itemId = items[i];
-			Game.resource.drawParts(g, itemId, 0, x, y);
+			Game.menuWords.drawParts(g, itemId, 0, x, y);
 		}
 	}
 

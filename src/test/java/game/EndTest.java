@@ -77,7 +77,7 @@ public class EndTest {
         win();
         key(RIGHT);
         key('g');
-        until("the main menu", 50, () -> game.getMode() == 5);
+        until("the main menu", 50, () -> game.getState() == 5);
         Settings progress = Settings.getInstance();
         java.lang.reflect.Method forget = Settings.class.getDeclaredMethod("resetData");
         forget.setAccessible(true);
@@ -87,7 +87,7 @@ public class EndTest {
         game = new Game();
         mainMenu();
         choose(0);
-        Cell[][] cells = (Cell[][]) field(top(game.actionQueue), "cells");
+        Cell[][] cells = (Cell[][]) field(top(game.scenes), "cells");
         assertFalse(cells[0][1].locked);
         assertTrue(cells[0][2].locked);
         assertEquals(3, ((Integer) field(cells[0][0], "starCount")).intValue());
@@ -104,7 +104,7 @@ public class EndTest {
         lose();
         key(RIGHT);
         key('g');
-        until("the main menu", 50, () -> game.getMode() == 5);
+        until("the main menu", 50, () -> game.getState() == 5);
         assertTrue(Settings.getInstance().isLocked(1, 2));
     }
 }

@@ -57,19 +57,19 @@ public class PauseTest {
         assertEquals(5, mode(ui));
         key('g');
         key('g');
-        until("the main menu", 50, () -> game.getMode() == 5);
+        until("the main menu", 50, () -> game.getState() == 5);
     }
 
     @Test
     public void hidingTheGameShowsThePauseScreenUntilBack() throws Exception {
         hide();
-        assertEquals(4, mode(game.actionQueue));
+        assertEquals(4, mode(game.scenes));
         int ticks = ticks();
         frames(5);
         assertEquals(ticks, ticks());
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.actionQueue.size());
+        assertEquals(0, game.scenes.size());
         frame();
         assertTrue(ticks() > ticks);
     }

@@ -20,7 +20,7 @@ public class StageSelectTest {
     @Test
     public void onlyTheFirstStageIsOpenAndALockedOneSaysSo() throws Exception {
         choose(0);
-        MapScreen select = (MapScreen) top(game.actionQueue);
+        MapScreen select = (MapScreen) top(game.scenes);
         Cell[][] cells = (Cell[][]) field(select, "cells");
         for (int i = 0; i < 9; i++) {
             assertEquals("stage " + (i + 1), i != 0, cells[i / 3][i % 3].locked);
@@ -30,23 +30,23 @@ public class StageSelectTest {
         assertEquals(1, ((Integer) field(select, "selX")).intValue());
         assertEquals(1, ((Integer) field(select, "selY")).intValue());
         key('g');
-        Dialog dialog = (Dialog) top(game.actionQueue);
+        Dialog dialog = (Dialog) top(game.scenes);
         assertEquals("关卡未解锁！", text((TextLayout) field(dialog, "text")));
         assertNull(field(dialog, "cancelButton"));
         key('g');
         frame();
-        assertSame(select, top(game.actionQueue));
+        assertSame(select, top(game.scenes));
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.actionQueue.size());
-        assertEquals(5, game.getMode());
+        assertEquals(0, game.scenes.size());
+        assertEquals(5, game.getState());
     }
 
     @Test
     public void theOpenStageLoadsToFullThenAnyKeyStartsItAfterItsTip() throws Exception {
         choose(0);
         key('g');
-        assertEquals(8, game.getMode());
+        assertEquals(8, game.getState());
         GameController controller = GameController.getInstance();
         int step = controller.loadStep;
         frame();

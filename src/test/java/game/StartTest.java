@@ -9,8 +9,8 @@ public class StartTest {
     @Test
     public void startsThroughLogoAndLoadingToTheMainMenu() throws Exception {
         Phone.start();
-        Phone.until("the main menu", 3000, () -> Phone.game.getMode() == 5);
-        assertNotNull(Game.resource);
+        Phone.until("the main menu", 3000, () -> Phone.game.getState() == 5);
+        assertNotNull(Game.menuWords);
         assertNotNull(GameController.getInstance().dialogs);
     }
 }

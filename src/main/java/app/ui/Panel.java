@@ -50,7 +50,7 @@ public class Panel {
 	}
 
 	public void update() {
-		if (listener != null && (GameCanvas.isPressed(keyMask) || Game.isKeyAction(keyMask))) {
+		if (listener != null && (GameCanvas.isPressed(keyMask) || Game.isSoftKeyTouched(keyMask))) {
 			listener.onIndex(index);
 		}
 	}

@@ -27,7 +27,7 @@ public class ScreenManager {
     public void update() {
         logo.update();
         if (logo.isFinished()) {
-            Game.getInstance().setMode2((byte) 4);
+            Game.getInstance().setState((byte) 4);
         }
     }
 

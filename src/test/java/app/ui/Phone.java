@@ -76,15 +76,15 @@ public final class Phone {
     // Back to the main menu (Game state 5) with nothing pushed on it
     public static void mainMenu() throws Exception {
         start();
-        if (game.getMode() == 8) {
+        if (game.getState() == 8) {
             GameController.getInstance().restart();
         }
         until("the main menu", 4000, new Condition() {
             public boolean holds() {
-                return game.getMode() == 5;
+                return game.getState() == 5;
             }
         });
-        game.actionQueue.clear();
+        game.scenes.clear();
         frame();
     }
 
@@ -96,7 +96,7 @@ public final class Phone {
 
     // Picks the main menu item with the given action (MainMenu.menuActions) and confirms it
     public static void choose(int action) throws Exception {
-        Object menu = field(game, "stage");
+        Object menu = field(game, "mainMenu");
         byte[] actions = (byte[]) field(menu, "menuActions");
         Selector list = (Selector) field(menu, "menuList");
         while (actions[list.selectedIndex] != action) {
