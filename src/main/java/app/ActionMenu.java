@@ -111,13 +111,13 @@ public class ActionMenu implements Scene, IndexListener
             return;
         }
 
-        Settings.getInstance().setCurrentLevel(Settings.getInstance().getCurrentLevel() + GameController.getInstance().gameState.gold);
+        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold() + GameController.getInstance().battle.gold);
 
         switch(index)
         {
             case 0:
             {
-                final BattleScreen battle = GameController.getInstance().gameState;
+                final BattleScreen battle = GameController.getInstance().battle;
                 Game.getInstance().startStage(battle.worldNo, battle.stageNo);
 
                 break;

@@ -144,9 +144,9 @@ public class BattleScreen implements IndexListener {
             // 造塔
             TowerData tower = DataLoader.getTower(0, 0);
             if (gold < tower.buildTime) {
-                GameController.playSound(100);
+                GameController.vibrate(100);
                 if (messageCooldown <= 0) {
-                    GameController.getGameState().addLabel("金币不足",
+                    GameController.getBattle().addLabel("金币不足",
                             16306184,
                             GameCanvas.halfViewWidth - 20,
                             GameCanvas.halfViewHeight);
@@ -154,7 +154,7 @@ public class BattleScreen implements IndexListener {
                 }
             } else {
                 if (grid.getTile(cursorCol, cursorRow) != 0) {
-                    GameController.playSound(100);
+                    GameController.vibrate(100);
                 } else {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
                             "是否花费" + tower.buildTime + "金币建造1个枕头熊？",
@@ -167,9 +167,9 @@ public class BattleScreen implements IndexListener {
             // 造塔
             TowerData tower = DataLoader.getTower(1, 0);
             if (gold < tower.buildTime) {
-                GameController.playSound(100);
+                GameController.vibrate(100);
                 if (messageCooldown <= 0) {
-                    GameController.getGameState().addLabel("金币不足",
+                    GameController.getBattle().addLabel("金币不足",
                             16306184,
                             GameCanvas.halfViewWidth - 20,
                             GameCanvas.halfViewHeight);
@@ -177,7 +177,7 @@ public class BattleScreen implements IndexListener {
                 }
             } else {
                 if (grid.getTile(cursorCol, cursorRow) != 0) {
-                    GameController.playSound(100);
+                    GameController.vibrate(100);
                 } else {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
                             "是否花费" + tower.buildTime + "金币建造1个火焰壶？",
@@ -191,25 +191,25 @@ public class BattleScreen implements IndexListener {
             System.out.println("upgrade tower ..");
             Tower lastTower = findTower(cursorCol, cursorRow);
             if (lastTower == null) {
-                GameController.playSound(100);
+                GameController.vibrate(100);
             } else {
                 int currentLevel = lastTower.data.level;
                 TowerData newTower = DataLoader.getTower(lastTower.data.
                         attackType,
                         currentLevel + 1);
                 if (currentLevel >= 2) {
-                    GameController.playSound(100);
+                    GameController.vibrate(100);
                     if (messageCooldown <= 0) {
-                        GameController.getGameState().addLabel("该防御塔已满级",
+                        GameController.getBattle().addLabel("该防御塔已满级",
                                 16306184,
                                 GameCanvas.halfViewWidth - 40,
                                 GameCanvas.halfViewHeight - 30);
                         messageCooldown = 30;
                     }
                 } else if (gold < newTower.buildTime) {
-                    GameController.playSound(100);
+                    GameController.vibrate(100);
                     if (messageCooldown <= 0) {
-                        GameController.getGameState().addLabel("金币不足",
+                        GameController.getBattle().addLabel("金币不足",
                                 16306184,
                                 GameCanvas.halfViewWidth - 20,
                                 GameCanvas.halfViewHeight);
@@ -228,10 +228,10 @@ public class BattleScreen implements IndexListener {
             System.out.println("destroy tower ..");
             Tower lastTower = findTower(cursorCol, cursorRow);
             if (lastTower == null) {
-                GameController.playSound(100);
+                GameController.vibrate(100);
 
             } else {
-                int value = lastTower.slot * GameInfo.screenOffset / 100;
+                int value = lastTower.slot * GameInfo.sellPercent / 100;
                 Dialog dialog = UiFactory.createDialog((byte) 1,
                         "拆除获得" + value + "金币，是否确认？",
                         this, 0, 1);
@@ -422,7 +422,7 @@ public class BattleScreen implements IndexListener {
             grid.setTile(cursorCol + 1, cursorRow + 1, 2);
             gold = gold - tower.buildTime;
         } else {
-            GameController.playSound(100);
+            GameController.vibrate(100);
         }
     }
 
@@ -444,7 +444,7 @@ public class BattleScreen implements IndexListener {
             grid.setTile(cursorCol + 1, cursorRow, 0);
             grid.setTile(cursorCol, cursorRow + 1, 0);
             grid.setTile(cursorCol + 1, cursorRow + 1, 0);
-            gold += lastTower.slot * GameInfo.screenOffset / 100;
+            gold += lastTower.slot * GameInfo.sellPercent / 100;
             towers.removeElement(lastTower);
         }
     }

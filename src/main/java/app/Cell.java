@@ -46,7 +46,7 @@ public class Cell {
         } else {
             frameSprite.setSequence(chapter - 1);
         }
-        starCount = Settings.getInstance().getScore(chapter, stage);
+        starCount = Settings.getInstance().getStars(chapter, stage);
         frameSprite.setPosition(x, y);
         numberSprite.setPosition(x, y - 5);
         numberSprite.setSequence(starCount);

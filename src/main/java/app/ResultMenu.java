@@ -39,7 +39,7 @@ public class ResultMenu implements Scene {
         topY = GameCanvas.halfViewHeight - height / 2;
         centerX = GameCanvas.halfViewWidth;
         panel.setPosition(centerX, topY);
-        BattleScreen state = GameController.getInstance().gameState;
+        BattleScreen state = GameController.getInstance().battle;
         if (state.worldNo == 2 && state.stageNo == 9) {
             items = new Panel[2];
         } else {
@@ -76,7 +76,7 @@ public class ResultMenu implements Scene {
     }
 
     private void computeStars() {
-        BattleScreen state = GameController.getInstance().gameState;
+        BattleScreen state = GameController.getInstance().battle;
         if (state.health >= 20) {
             starCount = 3;
         } else if (state.score >= 15) {
@@ -124,10 +124,10 @@ public class ResultMenu implements Scene {
             selected = 1;
             return;
         }
-        BattleScreen state = GameController.getInstance().gameState;
-        Settings.getInstance().setCurrentLevel(Settings.getInstance().getCurrentLevel()+state.gold);
+        BattleScreen state = GameController.getInstance().battle;
+        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold()+state.gold);
         Settings.getInstance().unlock(state.worldNo,state.stageNo);
-        Settings.getInstance().setScore(state.worldNo,state.stageNo,starCount);
+        Settings.getInstance().setStars(state.worldNo,state.stageNo,starCount);
 
         switch (index) {
         case 0: // 重玩

@@ -185,7 +185,7 @@ public final class Game extends GameCanvas {
 
     public void startStage(int world, int stage) {
         this.resetStage();
-        GameController.getInstance().gameState.setLevel(world, stage);
+        GameController.getInstance().battle.setLevel(world, stage);
     }
 
     public void submitScore() {

@@ -21,11 +21,11 @@ public final class GameController {
 
     private byte state;
     public byte loadStep;
-    public BattleScreen gameState;
+    public BattleScreen battle;
     public IntMap dialogs;
     public SceneStack ui;
     
-    private Panel scene;
+    private Panel pauseButton;
 
     public static GameController getInstance() {
         if (instance == null) {
@@ -36,7 +36,7 @@ public final class GameController {
 
     private GameController() {
         ui = new SceneStack();
-        gameState = new BattleScreen();
+        battle = new BattleScreen();
         dialogs = new IntMap();
     }
 
@@ -83,13 +83,13 @@ public final class GameController {
     }
 
     private void updateGameplay() {
-        updateScene();
-        gameState.update();
+        updatePauseButton();
+        battle.update();
     }
 
-    private void updateScene() {
+    private void updatePauseButton() {
         if (this.isIdle()) {
-            this.scene.update();
+            this.pauseButton.update();
         }
     }
 
@@ -97,9 +97,9 @@ public final class GameController {
         return !this.ui.isDirty();
     }
 
-    private void initScene() {
-        scene = UiFactory.createButton((byte)9);
-        scene.setListener(new IndexListener() {
+    private void initPauseButton() {
+        pauseButton = UiFactory.createButton((byte)9);
+        pauseButton.setListener(new IndexListener() {
             public void onIndex(int index) {
                 ui.push(new ModeScreen((byte) 5));
             }
@@ -107,9 +107,9 @@ public final class GameController {
     }
 
     public void renderGame(Graphics g) {
-        gameState.paint(g);
+        battle.paint(g);
         if (this.isIdle()) {
-            scene.paint(g);
+            pauseButton.paint(g);
         }
         ui.draw(g);
     }
@@ -131,15 +131,15 @@ public final class GameController {
                     Assets.load("/r12", new int[]{1200002, 1204001}, false);
                     break;
                 case 50:
-                    gameState.onStart();
+                    battle.onStart();
                     break;
                 case 60:
-                    gameState.onPause();
+                    battle.onPause();
                     break;
                 default:
                     break;
             }
-            loadStep = (byte)((loadStep + 10));
+            loadStep = (byte) (loadStep + 10);
         } else if (GameCanvas.anyPressed() || Game.isTouchInside(Game.screenArea, 0)) {
             startGame();
         }
@@ -160,37 +160,37 @@ public final class GameController {
 
     public void reset() {
         ui.clear();
-        gameState = new BattleScreen();
+        battle = new BattleScreen();
         System.gc();
     }
 
     private void startGame() {
-        this.initScene();
+        this.initPauseButton();
         GameCanvas.clearKeyState();
-        gameState.load();
+        battle.load();
         this.updateGameplay();
         this.setState((byte)2);
     }
 
-    public static void playSound(int id) {
-        if (Settings.soundEnabled) {
-            MainApp.getInstance().vibrate(id);
+    public static void vibrate(int millis) {
+        if (Settings.vibrationEnabled) {
+            MainApp.getInstance().vibrate(millis);
         }
     }
 
-    public void stopMusic() {
+    public void saveProgress() {
         Settings.getInstance().saveData();
     }
 
     public void restart() {
-        stopMusic();
+        saveProgress();
         reset();
         Game.getInstance().setState((byte) 4);
         setState((byte)0);
     }
 
-    public static BattleScreen getGameState() {
-        return getInstance().gameState;
+    public static BattleScreen getBattle() {
+        return getInstance().battle;
     }
 
     public void loadDialogs() {

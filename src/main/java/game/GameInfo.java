@@ -3,8 +3,8 @@ package game;
 public class GameInfo {
     public static byte status;
     public static String channel = "XX";
-    public static String[] infoKeys = {"\\y2游戏名称", "\\y1拯救失魂者", "\\y2发行商", "\\y1示例发行方", "\\y2开发商", "\\y1示例开发方", "\\y2客服电话", "\\y1000-00000000", "\\y2客服邮箱", "\\y1support@service.example", "\\y2版权说明", "\\y1示例开发方为拯救失魂者游戏的软件著作权人。", "\\y1示例开发方授权示例发行方在中国大陆从事本游戏的商业运营。", "\\y1示例发行方同时负责处理本游戏运营的相关客户服务及技术支持。"};
-    public static String[][] infoTexts = {
+    public static String[] aboutTexts = {"\\y2游戏名称", "\\y1拯救失魂者", "\\y2发行商", "\\y1示例发行方", "\\y2开发商", "\\y1示例开发方", "\\y2客服电话", "\\y1000-00000000", "\\y2客服邮箱", "\\y1support@service.example", "\\y2版权说明", "\\y1示例开发方为拯救失魂者游戏的软件著作权人。", "\\y1示例开发方授权示例发行方在中国大陆从事本游戏的商业运营。", "\\y1示例发行方同时负责处理本游戏运营的相关客户服务及技术支持。"};
+    public static String[][] helpPages = {
             {"\\y5【游戏描述】", "\\y1近来，村里总是莫名的有一些村民失踪，据一些村民说，一到夜晚总会看到梦游的人，作为村里的守护者，莉斯被村民们托付彻查此事，而随着调查的深入，一个可怕的阴谋逐渐清晰可辨，原来是邪恶的巫师召唤村民进行献祭，莉斯决心要打败邪恶巫师救出村民们。"},
             {"\\y5【使用规则】", "\\y1使用\\y2数字键盘\\y1或\\y2导航键盘\\y1进行游戏操作。"},
             {"\\y5【声音说明】", "本游戏无声音"},
@@ -17,7 +17,7 @@ public class GameInfo {
     public static int mapPixelWidth = mapWidthTiles * 16;
     public static int mapPixelHeight = mapHeightTiles * 16;
 
-    public static int screenOffset = 65;
+    public static int sellPercent = 65;
 
     public static void markReady() {
         status = 2;

@@ -138,12 +138,12 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void initSettings() {
-		setVibrate(Settings.soundEnabled);
+		setVibrate(Settings.vibrationEnabled);
 	}
 
 	private void updateSettings() {
 		if (Game.isLeftPressed() || Game.isRightPressed()) {
-			setVibrate(!Settings.soundEnabled);
+			setVibrate(!Settings.vibrationEnabled);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ModeScreen implements Scene, IndexListener {
 		if (enabled) {
 			MainApp.getInstance().vibrate(500);
 		}
-		Settings.soundEnabled = enabled;
+		Settings.vibrationEnabled = enabled;
 	}
 
 	private void paintSettings(Graphics g) {
@@ -165,7 +165,7 @@ public class ModeScreen implements Scene, IndexListener {
 		g.setColor(15790136);
 		g.drawString("\u9707\u52a8", x, y - 2, 33);
 		// 值
-		if (Settings.soundEnabled) {
+		if (Settings.vibrationEnabled) {
 			g.setColor(15790136);
 			g.drawString("\u5f00", x, y + 2, 17);
 		} else {
@@ -184,13 +184,13 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void showPage() {
-		String[] text = GameInfo.infoTexts[this.pageIndex];
+		String[] text = GameInfo.helpPages[this.pageIndex];
 		Rect area = getContentArea();
 		this.page = UiFactory.createLabels(text, area, true);
 	}
 
 	private int getPageCount() {
-		return GameInfo.infoTexts.length;
+		return GameInfo.helpPages.length;
 	}
 
 	private void updateHelp() {
@@ -237,7 +237,7 @@ public class ModeScreen implements Scene, IndexListener {
 
 	private void initAbout() {
 		Rect area = getContentArea();
-		this.page = UiFactory.createLabels(GameInfo.infoKeys, area, true);
+		this.page = UiFactory.createLabels(GameInfo.aboutTexts, area, true);
 		this.page.scrollToBottom();
 	}
 

@@ -14,15 +14,15 @@ import javax.microedition.rms.RecordStore;
 public class Settings {
     private static Settings instance;
     public static byte soundVolume;
-    public static boolean soundEnabled;
+    public static boolean vibrationEnabled;
     // true means locked: per world, then per level of world 1 and world 2
-    private boolean[] flags;
-    private boolean[] flags2;
-    private boolean[] flags3;
-    private int[] scores;
-    private int[] bestScores;
+    private boolean[] worldLocked;
+    private boolean[] world1Locked;
+    private boolean[] world2Locked;
+    private int[] world1Stars;
+    private int[] world2Stars;
     private int[] levels;
-    private int currentLevel;
+    private int totalGold;
     private IntMap map;
 
     private Settings() {
@@ -37,12 +37,12 @@ public class Settings {
         return instance;
     }
 
-    public void setCurrentLevel(int level) {
-        currentLevel = level;
+    public void setTotalGold(int gold) {
+        totalGold = gold;
     }
 
-    public int getCurrentLevel() {
-        return currentLevel;
+    public int getTotalGold() {
+        return totalGold;
     }
 
     private void resetData() {
@@ -50,61 +50,61 @@ public class Settings {
         for (int i = 0; i < this.levels.length; i++) {
             levels[i] = 1;
         }
-        scores = new int[9];
-        for (int i = 0; i < this.scores.length; i++) {
-            scores[i] = 0;
+        world1Stars = new int[9];
+        for (int i = 0; i < this.world1Stars.length; i++) {
+            world1Stars[i] = 0;
         }
-        bestScores = new int[9];
-        for (int i = 0; i < this.bestScores.length; i++) {
-            bestScores[i] = 0;
+        world2Stars = new int[9];
+        for (int i = 0; i < this.world2Stars.length; i++) {
+            world2Stars[i] = 0;
         }
-        flags = new boolean[2];
-        for (int i = 0; i < this.flags.length; i++) {
-            flags[i] = true;
+        worldLocked = new boolean[2];
+        for (int i = 0; i < this.worldLocked.length; i++) {
+            worldLocked[i] = true;
         }
-        flags2 = new boolean[9];
-        for (int i = 0; i < this.flags2.length; i++) {
-            flags2[i] = true;
+        world1Locked = new boolean[9];
+        for (int i = 0; i < this.world1Locked.length; i++) {
+            world1Locked[i] = true;
         }
-        flags3 = new boolean[9];
-        for (int i = 0; i < this.flags3.length; i++) {
-            flags3[i] = true;
+        world2Locked = new boolean[9];
+        for (int i = 0; i < this.world2Locked.length; i++) {
+            world2Locked[i] = true;
         }
-        this.flags[0] = false;
-        this.flags2[0] = false;
+        this.worldLocked[0] = false;
+        this.world1Locked[0] = false;
     }
 
-    public void setScore(int diff, int level, int score) {
+    public void setStars(int world, int level, int stars) {
         level--;
-        if (diff == 1) {
-            if (scores[level] < score) {
-                scores[level] = score;
+        if (world == 1) {
+            if (world1Stars[level] < stars) {
+                world1Stars[level] = stars;
             }
             return;
         }
-        if (bestScores[level] < score) {
-            bestScores[level] = score;
+        if (world2Stars[level] < stars) {
+            world2Stars[level] = stars;
         }
     }
 
-    public int getScore(int diff, int level) {
+    public int getStars(int world, int level) {
         level--;
-        if (diff == 1) {
-            return scores[level];
+        if (world == 1) {
+            return world1Stars[level];
         }
-        return bestScores[level];
+        return world2Stars[level];
     }
 
     public boolean isLocked(int world, int level) {
         world--;
         level--;
-        if (flags[world]) {
+        if (worldLocked[world]) {
             return true;
         }
         if (world == 0) {
-            return flags2[level];
+            return world1Locked[level];
         }
-        return flags3[level];
+        return world2Locked[level];
     }
 
     public void unlock(int world, int level) {
@@ -118,10 +118,10 @@ public class Settings {
             return;
         }
         if (world == 0) {
-            flags2[level] = false;
+            world1Locked[level] = false;
         } else {
-            flags[1] = false;
-            flags3[level] = false;
+            worldLocked[1] = false;
+            world2Locked[level] = false;
         }
     }
 
@@ -130,13 +130,13 @@ public class Settings {
             byte[] data = GraphicsUtil.loadRecord("option");
             if (data == null) {
                 soundVolume = 0;
-                soundEnabled = true;
+                vibrationEnabled = true;
                 return;
             }
             ByteArrayInputStream bais = new ByteArrayInputStream(data);
             DataInputStream in = new DataInputStream(bais);
             soundVolume = in.readByte();
-            soundEnabled = in.readBoolean();
+            vibrationEnabled = in.readBoolean();
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,7 +148,7 @@ public class Settings {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(baos);
             out.writeByte(soundVolume);
-            out.writeBoolean(soundEnabled);
+            out.writeBoolean(vibrationEnabled);
             GraphicsUtil.saveRecord("option", baos.toByteArray());
             out.close();
         } catch (Exception e) {
@@ -181,25 +181,25 @@ public class Settings {
             for (int i = 0; i < size; i++) {
                 putValue(in.readInt(), in.readInt());
             }
-            for (int i = 0; i < this.flags.length; i++) {
-                flags[i] = in.readBoolean();
+            for (int i = 0; i < this.worldLocked.length; i++) {
+                worldLocked[i] = in.readBoolean();
             }
-            for (int i = 0; i < this.flags2.length; i++) {
-                flags2[i] = in.readBoolean();
+            for (int i = 0; i < this.world1Locked.length; i++) {
+                world1Locked[i] = in.readBoolean();
             }
-            for (int i = 0; i < this.flags3.length; i++) {
-                flags3[i] = in.readBoolean();
+            for (int i = 0; i < this.world2Locked.length; i++) {
+                world2Locked[i] = in.readBoolean();
             }
-            for (int i = 0; i < this.scores.length; i++) {
-                scores[i] = in.readInt();
+            for (int i = 0; i < this.world1Stars.length; i++) {
+                world1Stars[i] = in.readInt();
             }
-            for (int i = 0; i < this.bestScores.length; i++) {
-                bestScores[i] = in.readInt();
+            for (int i = 0; i < this.world2Stars.length; i++) {
+                world2Stars[i] = in.readInt();
             }
             for (int i = 0; i < this.levels.length; i++) {
                 levels[i] = in.readInt();
             }
-            currentLevel = in.readInt();
+            totalGold = in.readInt();
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -214,29 +214,29 @@ public class Settings {
             Enumeration e = map.keys();
             while (e.hasMoreElements()) {
                 int id = ((Integer)e.nextElement()).intValue();
-                int stage = getValue(id);
+                int value = getValue(id);
                 out.writeInt(id);
-                out.writeInt(stage);
+                out.writeInt(value);
             }
-            for (int i = 0; i < this.flags.length; i++) {
-                out.writeBoolean(flags[i]);
+            for (int i = 0; i < this.worldLocked.length; i++) {
+                out.writeBoolean(worldLocked[i]);
             }
-            for (int i = 0; i < this.flags2.length; i++) {
-                out.writeBoolean(flags2[i]);
+            for (int i = 0; i < this.world1Locked.length; i++) {
+                out.writeBoolean(world1Locked[i]);
             }
-            for (int i = 0; i < this.flags3.length; i++) {
-                out.writeBoolean(flags3[i]);
+            for (int i = 0; i < this.world2Locked.length; i++) {
+                out.writeBoolean(world2Locked[i]);
             }
-            for (int i = 0; i < this.scores.length; i++) {
-                out.writeInt(scores[i]);
+            for (int i = 0; i < this.world1Stars.length; i++) {
+                out.writeInt(world1Stars[i]);
             }
-            for (int i = 0; i < this.bestScores.length; i++) {
-                out.writeInt(bestScores[i]);
+            for (int i = 0; i < this.world2Stars.length; i++) {
+                out.writeInt(world2Stars[i]);
             }
             for (int i = 0; i < this.levels.length; i++) {
                 out.writeInt(levels[i]);
             }
-            out.writeInt(currentLevel);
+            out.writeInt(totalGold);
             GraphicsUtil.saveRecord("data", baos.toByteArray());
             out.close();
         } catch (Exception e) {

@@ -64,18 +64,18 @@ public class MenusTest {
     public void settingsToggleVibrationAndBackKeepsItForTheNextStart() throws Exception {
         choose(2);
         assertEquals(1, mode());
-        boolean before = Settings.soundEnabled;
+        boolean before = Settings.vibrationEnabled;
         key(RIGHT);
-        assertEquals(!before, Settings.soundEnabled);
+        assertEquals(!before, Settings.vibrationEnabled);
         key(LEFT);
         key(LEFT);
-        assertEquals(!before, Settings.soundEnabled);
+        assertEquals(!before, Settings.vibrationEnabled);
         key(SOFT_RIGHT);
         frame();
         assertEquals(0, game.scenes.size());
-        Settings.soundEnabled = before;
+        Settings.vibrationEnabled = before;
         Settings.loadOptions();
-        assertEquals(!before, Settings.soundEnabled);
+        assertEquals(!before, Settings.vibrationEnabled);
     }
 
     @Test
@@ -104,8 +104,8 @@ public class MenusTest {
         assertEquals(start - 10, ((Integer) field(credits, "scrollOffset")).intValue());
         // once the first line has scrolled off the top, the second stands where an unscrolled first line would
         credits.scrollBy(10 - start - (GraphicsUtil.fontHeight + 2));
-        String[] rest = new String[GameInfo.infoKeys.length - 1];
-        System.arraycopy(GameInfo.infoKeys, 1, rest, 0, rest.length);
+        String[] rest = new String[GameInfo.aboutTexts.length - 1];
+        System.arraycopy(GameInfo.aboutTexts, 1, rest, 0, rest.length);
         assertArrayEquals(pixels(UiFactory.createLabels(rest, (Rect) field(credits, "bounds"), true)), pixels(credits));
         key(SOFT_RIGHT);
         frame();

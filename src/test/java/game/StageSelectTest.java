@@ -53,9 +53,9 @@ public class StageSelectTest {
         assertEquals(step + 10, controller.loadStep);
         until("full", 20, () -> controller.loadStep == 100);
         frames(5);
-        assertNull(controller.gameState.waveData);
+        assertNull(controller.battle.waveData);
         key('b');
-        assertNotNull(controller.gameState.waveData);
+        assertNotNull(controller.battle.waveData);
         assertEquals(8, ((Byte) field(top(controller.ui), "mode")).byteValue());
         until("the tip scrolled away", 400, () -> controller.ui.size() == 0);
     }

@@ -77,7 +77,7 @@ public class Enemy extends GameUnit
 
         if(healthBar.getValue() <= 0)
         {
-            GameController.getGameState().gold += bounty;
+            GameController.getBattle().gold += bounty;
 
             setState((byte)26);
         }
@@ -229,9 +229,9 @@ public class Enemy extends GameUnit
 
     public void reachGoal()
     {
-        GameController.getGameState().health--;
+        GameController.getBattle().health--;
 
-        GameController.playSound(200);
+        GameController.vibrate(200);
 
         remove(true);
     }
@@ -285,7 +285,7 @@ public class Enemy extends GameUnit
             if(leftFacing)
                 flipDirection();
 
-            GameController.getGameState().score += 10;
+            GameController.getBattle().score += 10;
             break;
         }
 

@@ -65,7 +65,7 @@ public abstract class GameUnit extends Actor
      */
     public int screenX()
     {
-        return GameController.getGameState().mapView.toLocalX(tileX);
+        return GameController.getBattle().mapView.toLocalX(tileX);
     }
 
 
@@ -82,7 +82,7 @@ public abstract class GameUnit extends Actor
      */
     public int screenY()
     {
-        return GameController.getGameState().mapView.toLocalY(tileY);
+        return GameController.getBattle().mapView.toLocalY(tileY);
     }
 
 

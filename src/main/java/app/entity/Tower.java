@@ -132,7 +132,7 @@ public class Tower extends GameUnit
 
             bullet.init();
 
-            GameController.getGameState().shots.addElement(bullet);
+            GameController.getBattle().shots.addElement(bullet);
             
             break;
         
@@ -154,7 +154,7 @@ public class Tower extends GameUnit
     public void findTarget()
     {
         Enemy enemy;
-        Vector enemies = GameController.getGameState().enemies;
+        Vector enemies = GameController.getBattle().enemies;
 
 
         for(int i = 0; i < enemies.size(); i++)
