@@ -182,7 +182,7 @@ public class ActionMenu implements Scene, IndexListener
 
 
 
-    public boolean isDirty()
+    public boolean isModal()
     {
         return true;
     }

@@ -120,7 +120,7 @@ public class MapScreen implements Scene, IndexListener {
         return true;
     }
 
-    public boolean isDirty() {
+    public boolean isModal() {
         return true;
     }
 

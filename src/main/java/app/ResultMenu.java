@@ -189,7 +189,7 @@ public class ResultMenu implements Scene {
         return false;
     }
 
-    public boolean isDirty() {
+    public boolean isModal() {
         return true;
     }
 

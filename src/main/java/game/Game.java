@@ -102,8 +102,8 @@ public final class Game extends GameCanvas {
     }
 
     protected void updateFrame() {
-        scenes.popFinished();
-        if (scenes.isDirty()) {
+        scenes.update();
+        if (scenes.isModal()) {
             return;
         }
         switch (this.state) {
@@ -201,7 +201,7 @@ public final class Game extends GameCanvas {
                     if (!loaded) {
                         DataLoader.loadAll();
                         UiFactory.initPalette();
-                        UiFactory.initHud();
+                        UiFactory.initArrows();
 
                         Assets.load("/r1", new int[] { 101002, 100004 }, true);
                         Assets.load("/r12", new int[] { 1200001, 1200004, 1200005, 1200006 }, true);

@@ -53,8 +53,8 @@ public final class GameController {
     }
 
     public void update() {
-        ui.popFinished();
-        if (this.ui.isDirty()) {
+        ui.update();
+        if (this.ui.isModal()) {
             return;
         }
         switch (this.state) {
@@ -94,7 +94,7 @@ public final class GameController {
     }
 
     private boolean isIdle() {
-        return !this.ui.isDirty();
+        return !this.ui.isModal();
     }
 
     private void initPauseButton() {

@@ -51,7 +51,7 @@ public class MainMenu implements Scene, IndexListener {
 		int selectedIndex = this.menuList.selectedIndex;
 		byte menuActionId = menuActions[selectedIndex];
 		Game.menuWords.drawParts(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
-		UiFactory.drawHud(g, rightX, leftX, y);
+		UiFactory.drawArrows(g, rightX, leftX, y);
 		this.menuPanel.paint(g);
 	}
 
@@ -92,7 +92,7 @@ public class MainMenu implements Scene, IndexListener {
 		return true;
 	}
 
-	public boolean isDirty() {
+	public boolean isModal() {
 		return true;
 	}
 

@@ -172,10 +172,10 @@ public class ModeScreen implements Scene, IndexListener {
 			g.setColor(15790136);
 			g.drawString("\u5173", x, y + 2, 17);
 		}
-		UiFactory.updateHud();
+		UiFactory.animateArrows();
 		int rightX = x - GraphicsUtil.charWidth - 5;
 		int leftX = x + GraphicsUtil.charWidth + 5;
-		UiFactory.drawHud(g, rightX, leftX, y + GraphicsUtil.fontHeight / 2);
+		UiFactory.drawArrows(g, rightX, leftX, y + GraphicsUtil.fontHeight / 2);
 	}
 
 	private void initHelp() {
@@ -228,10 +228,10 @@ public class ModeScreen implements Scene, IndexListener {
 		boolean canNext = (this.pageIndex != infoCount - 1);
 		int arrowY = y - GraphicsUtil.fontHeight / 2;
 		if (canPrev) {
-			UiFactory.drawTopHud(g, GameCanvas.halfViewWidth - GraphicsUtil.charWidth - 5, arrowY);
+			UiFactory.drawPrevArrow(g, GameCanvas.halfViewWidth - GraphicsUtil.charWidth - 5, arrowY);
 		}
 		if (canNext) {
-			UiFactory.drawBottomHud(g, GameCanvas.halfViewWidth + GraphicsUtil.charWidth + 5, arrowY);
+			UiFactory.drawNextArrow(g, GameCanvas.halfViewWidth + GraphicsUtil.charWidth + 5, arrowY);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class ModeScreen implements Scene, IndexListener {
 		int offsetX = 45;
 		int rightX = centerX + offsetX;
 		int leftX = centerX - offsetX;
-		UiFactory.drawHud(g, leftX, rightX, this.optionList.getBottomY());
+		UiFactory.drawArrows(g, leftX, rightX, this.optionList.getSelectedY());
 	}
 
 	public void activateOption() {
@@ -420,7 +420,7 @@ public class ModeScreen implements Scene, IndexListener {
 		return true;
 	}
 
-	public boolean isDirty() {
+	public boolean isModal() {
 		return true;
 	}
 

@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 public class UiFactory {
-	private static Sprite hudTop;
-	private static Sprite hudBottom;
+	private static Sprite prevArrow;
+	private static Sprite nextArrow;
 
 	public static void initPalette() {
 		TextLayout.registerEscapes(new String[]{"y1", "y2", "y3", "y4", "y5"},
@@ -50,36 +50,36 @@ public class UiFactory {
 	}
 
 	public static Dialog createDialog(byte type, String text, IndexListener listener, int confirmIndex, int cancelIndex) {
-		Sprite hud = Assets.loadSprite(100002);
-		Dialog dialog = new Dialog(GameCanvas.screenWidth, GameCanvas.viewHeight, hud, 0x28554f, type);
+		Sprite frame = Assets.loadSprite(100002);
+		Dialog dialog = new Dialog(GameCanvas.screenWidth, GameCanvas.viewHeight, frame, 0x28554f, type);
 		dialog.setMessage(text);
-		dialog.setPosition(confirmIndex, cancelIndex);
+		dialog.setIndexes(confirmIndex, cancelIndex);
 		dialog.setListener(listener);
 		return dialog;
 	}
 
-	public static void initHud() {
-		hudTop = Assets.loadSprite(100003);
-		hudBottom = Assets.loadSprite(100003);
-		hudBottom.setSequence(1);
+	public static void initArrows() {
+		prevArrow = Assets.loadSprite(100003);
+		nextArrow = Assets.loadSprite(100003);
+		nextArrow.setSequence(1);
 	}
 
-	public static void updateHud() {
-		hudTop.nextFrame();
-		hudBottom.nextFrame();
+	public static void animateArrows() {
+		prevArrow.nextFrame();
+		nextArrow.nextFrame();
 	}
 
-	public static void drawHud(Graphics g, int leftX, int rightX, int centerY) {
-		drawTopHud(g, leftX, centerY);
-		drawBottomHud(g, rightX, centerY);
+	public static void drawArrows(Graphics g, int leftX, int rightX, int centerY) {
+		drawPrevArrow(g, leftX, centerY);
+		drawNextArrow(g, rightX, centerY);
 	}
 
-	public static void drawTopHud(Graphics g, int centerX, int centerY) {
-		hudTop.drawFrame(g, centerX, centerY);
+	public static void drawPrevArrow(Graphics g, int centerX, int centerY) {
+		prevArrow.drawFrame(g, centerX, centerY);
 	}
 
-	public static void drawBottomHud(Graphics g, int centerX, int centerY) {
-		hudBottom.drawFrame(g, centerX, centerY);
+	public static void drawNextArrow(Graphics g, int centerX, int centerY) {
+		nextArrow.drawFrame(g, centerX, centerY);
 	}
 
 	public static void drawItems(Graphics g, Selector selector, byte[] items) {

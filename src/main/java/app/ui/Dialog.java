@@ -34,7 +34,7 @@ public class Dialog implements Scene, IndexListener {
 	}
 
 	// The indexes handed to the listener on yes and on no
-	public void setPosition(int confirmIndex, int cancelIndex) {
+	public void setIndexes(int confirmIndex, int cancelIndex) {
 		confirmButton.setIndex(confirmIndex);
 		if (cancelButton != null) {
 			cancelButton.setIndex(cancelIndex);
@@ -69,7 +69,7 @@ public class Dialog implements Scene, IndexListener {
 		return false;
 	}
 
-	public boolean isDirty() {
+	public boolean isModal() {
 		return true;
 	}
 

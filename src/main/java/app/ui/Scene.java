@@ -19,7 +19,7 @@ public interface Scene {
     boolean isOpaque();
 
     // A modal scene stops what lies under it from updating
-    boolean isDirty();
+    boolean isModal();
 
     void draw(Graphics g);
 }

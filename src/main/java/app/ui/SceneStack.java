@@ -24,7 +24,7 @@ public class SceneStack {
     }
 
     // Update the top scene and remove it if finished
-    public void popFinished() {
+    public void update() {
         if (size() > 0) {
             Scene topScene = (Scene)items.lastElement();
             topScene.update();
@@ -48,13 +48,13 @@ public class SceneStack {
         }
     }
 
-    // Check if any scene in the stack is dirty
-    public boolean isDirty() {
-        boolean dirty = false;
+    // Check if any scene in the stack is modal
+    public boolean isModal() {
+        boolean modal = false;
         int size = size();
         for (int i = 0; i < size; i++) {
-            dirty |= ((Scene)items.elementAt(i)).isDirty();
+            modal |= ((Scene)items.elementAt(i)).isModal();
         }
-        return dirty;
+        return modal;
     }
 }

@@ -50,7 +50,7 @@ public class Selector {
 	}
 
 	// The row of the selection, where the cursor arrows are drawn
-	public int getBottomY() {
+	public int getSelectedY() {
 		return getRowY(selectedIndex);
 	}
 }
