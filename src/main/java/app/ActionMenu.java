@@ -15,12 +15,12 @@ import javax.microedition.lcdui.Graphics;
 
 public class ActionMenu implements Scene, IndexListener
 {
-    private boolean initPending = true;
+    private boolean finished = true;
 
     private Sprite banner;
     private Sprite icon;
     private Panel[] buttons;
-    private ScrollFrame selector;
+    private ScrollFrame cursor;
 
     private int centerX;
     private int baseY;
@@ -30,7 +30,7 @@ public class ActionMenu implements Scene, IndexListener
 
     public void onEnter()
     {
-        initPending = false;
+        finished = false;
 
         banner = Assets.loadSprite(1200001);
         banner.setSequence(1);
@@ -51,21 +51,21 @@ public class ActionMenu implements Scene, IndexListener
         int buttonSpacing = 35;
         int buttonY = baseY + banner.getCurrentRect().height - 5;
 
-        Panel panel1 = new Panel();
+        Panel replayButton = new Panel();
 
-        panel1.setSprite(Assets.loadSprite(100001), 6, 7);
-        panel1.setPosition(centerX - buttonSpacing, buttonY);
-        panel1.setIndex(0);
-        buttons[0] = panel1;
+        replayButton.setSprite(Assets.loadSprite(100001), 6, 7);
+        replayButton.setPosition(centerX - buttonSpacing, buttonY);
+        replayButton.setIndex(0);
+        buttons[0] = replayButton;
 
-        Panel panel2 = new Panel();
-        panel2.setSprite(Assets.loadSprite(100001), 8, 9);
-        panel2.setPosition(centerX, buttonY);
-        panel2.setIndex(1);
+        Panel menuButton = new Panel();
+        menuButton.setSprite(Assets.loadSprite(100001), 8, 9);
+        menuButton.setPosition(centerX, buttonY);
+        menuButton.setIndex(1);
 
-        buttons[1] = panel2;
+        buttons[1] = menuButton;
 
-        selector = ScrollFrame.create(Assets.loadSprite(200002), 22, 22, 0, 0, 0, 0);
+        cursor = ScrollFrame.create(Assets.loadSprite(200002), 22, 22, 0, 0, 0, 0);
     }
 
 
@@ -106,7 +106,7 @@ public class ActionMenu implements Scene, IndexListener
     {
         if(selected != index)
         {
-            selected                                                          = index;
+            selected = index;
             
             return;
         }
@@ -145,8 +145,8 @@ public class ActionMenu implements Scene, IndexListener
             if(buttons[i] != null)
                 buttons[i].paint(g);
 
-        selector.setPosition(buttons[selected].getX() - 12, buttons[selected].getY() - 20 + 1);
-        selector.drawFrame(g, false, 0);
+        cursor.setPosition(buttons[selected].getX() - 12, buttons[selected].getY() - 20 + 1);
+        cursor.drawFrame(g, false, 0);
 
         // 绘制选中按钮下方的文字提示，使用选中按钮的y坐标+1
         String text = ResultMenu.labels[selected];
@@ -192,7 +192,7 @@ public class ActionMenu implements Scene, IndexListener
 
     public boolean isFinished()
     {
-        return initPending;
+        return finished;
     }
 
 

@@ -10,8 +10,8 @@ public class Cell {
 
     public int chapter;
     public int stage;
-    public Sprite levelSprite;
-    private Sprite numberSprite;
+    public Sprite numberSprite;
+    private Sprite starSprite;
     public Sprite frameSprite;
     private int x;
     private int y;
@@ -22,8 +22,8 @@ public class Cell {
         this.chapter = chapter;
         this.stage = stageNo;
         frameSprite = Assets.loadSprite(202001);
-        numberSprite = Assets.loadSprite(202002);
-        levelSprite = Assets.loadSprite(202003);
+        starSprite = Assets.loadSprite(202002);
+        numberSprite = Assets.loadSprite(202003);
     }
 
     public void setPosition(int x, int y) {
@@ -34,8 +34,8 @@ public class Cell {
     public void paint(Graphics g) {
         frameSprite.draw(g);
         if (!locked) {
-            levelSprite.drawParts(g, stage, 0, x, y - 12);
-            numberSprite.draw(g);
+            numberSprite.drawParts(g, stage, 0, x, y - 12);
+            starSprite.draw(g);
         }
     }
 
@@ -48,7 +48,7 @@ public class Cell {
         }
         starCount = Settings.getInstance().getStars(chapter, stage);
         frameSprite.setPosition(x, y);
-        numberSprite.setPosition(x, y - 5);
-        numberSprite.setSequence(starCount);
+        starSprite.setPosition(x, y - 5);
+        starSprite.setSequence(starCount);
     }
 }

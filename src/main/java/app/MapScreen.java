@@ -19,13 +19,13 @@ import javax.microedition.lcdui.Graphics;
  */
 public class MapScreen implements Scene, IndexListener {
 
-    private boolean ready = true;
+    private boolean finished = true;
     private Sprite background;
     private ScrollFrame cursorSprite;
-    private Panel backButton;
     private Panel startButton;
+    private Panel backButton;
     private Cell[][] cells;
-    private int selX, selY;
+    private int selRow, selCol;
     private int chapter;
 
     private static MapScreen instance;
@@ -42,14 +42,14 @@ public class MapScreen implements Scene, IndexListener {
     }
 
     public void onEnter() {
-        ready = false;
-        backButton = UiFactory.createButton((byte) 1);
-        backButton.setIndex(1);
-        backButton.setListener(this);
-
-        startButton = UiFactory.createButton((byte) 4);
-        startButton.setIndex(2);
+        finished = false;
+        startButton = UiFactory.createButton((byte) 1);
+        startButton.setIndex(1);
         startButton.setListener(this);
+
+        backButton = UiFactory.createButton((byte) 4);
+        backButton.setIndex(2);
+        backButton.setListener(this);
 
         background = Assets.loadSprite(201001);
         background.setPosition(GameCanvas.halfViewWidth, GameCanvas.viewHeight);
@@ -79,26 +79,26 @@ public class MapScreen implements Scene, IndexListener {
 
     public void update() {
         if (GameCanvas.isPressed(GameCanvas.upMask)) {
-            if (selX > 0) {
-                selX--;
+            if (selRow > 0) {
+                selRow--;
             }
         } else if (GameCanvas.isPressed(GameCanvas.downMask)) {
-            if (selX < cells.length - 1) {
-                selX++;
+            if (selRow < cells.length - 1) {
+                selRow++;
             }
         }
 
         if (GameCanvas.isPressed(GameCanvas.leftMask)) {
-            if (selY > 0) {
-                selY--;
+            if (selCol > 0) {
+                selCol--;
             }
         } else if (GameCanvas.isPressed(GameCanvas.rightMask)) {
-            if (selY < cells[0].length - 1) {
-                selY++;
+            if (selCol < cells[0].length - 1) {
+                selCol++;
             }
         }
-        backButton.update();
         startButton.update();
+        backButton.update();
     }
 
     public void draw(Graphics g) {
@@ -108,12 +108,12 @@ public class MapScreen implements Scene, IndexListener {
                 cells[i][j].paint(g);
             }
         }
-        Rect r = cells[selX][selY].frameSprite.getCurrentRect();
+        Rect r = cells[selRow][selCol].frameSprite.getCurrentRect();
         cursorSprite.setPosition(r.x, r.y);
         cursorSprite.drawFrame(g, false, 0);
 
-        backButton.paint(g);
         startButton.paint(g);
+        backButton.paint(g);
     }
 
     public boolean isOpaque() {
@@ -125,11 +125,11 @@ public class MapScreen implements Scene, IndexListener {
     }
 
     public boolean isFinished() {
-        return ready;
+        return finished;
     }
 
     public void onIndex(int index) {
-        Cell cell = cells[selX][selY];
+        Cell cell = cells[selRow][selCol];
         switch (index) {
         case 1:
             if (cell.locked) {
@@ -142,7 +142,7 @@ public class MapScreen implements Scene, IndexListener {
             Game.getInstance().startStage(cell.chapter, cell.stage);
             break;
         case 2:
-            ready = true;
+            finished = true;
             break;
         }
     }

@@ -19,8 +19,8 @@ public class ResultMenu implements Scene {
 
     public static final String[] labels = {
             "重玩", "主菜单", "下一关"};
-    private boolean visible = true;
-    private Sprite panel;
+    private boolean finished = true;
+    private Sprite banner;
     private Sprite stars;
     private Panel[] items;
     private ScrollFrame cursor;
@@ -30,17 +30,17 @@ public class ResultMenu implements Scene {
     private int selected;
 
     public void onEnter() {
-        visible = false;
+        finished = false;
 
-        panel = Assets.loadSprite(1200001);
-        panel.setSequence(0);
+        banner = Assets.loadSprite(1200001);
+        banner.setSequence(0);
         stars = Assets.loadSprite(1200001);
-        int height = panel.getCurrentRect().height + 20;
+        int height = banner.getCurrentRect().height + 20;
         topY = GameCanvas.halfViewHeight - height / 2;
         centerX = GameCanvas.halfViewWidth;
-        panel.setPosition(centerX, topY);
-        BattleScreen state = GameController.getInstance().battle;
-        if (state.worldNo == 2 && state.stageNo == 9) {
+        banner.setPosition(centerX, topY);
+        BattleScreen battle = GameController.getInstance().battle;
+        if (battle.worldNo == 2 && battle.stageNo == 9) {
             items = new Panel[2];
         } else {
             items = new Panel[3];
@@ -50,36 +50,36 @@ public class ResultMenu implements Scene {
 
         stars.setPosition(centerX + 14, 60);
         int offsetX = 35;
-        int offsetY = topY + panel.getCurrentRect().height - 5;
+        int buttonY = topY + banner.getCurrentRect().height - 5;
 
-        Panel button = new Panel();
-        button.setSprite(Assets.loadSprite(100001), 6, 7);
+        Panel replayButton = new Panel();
+        replayButton.setSprite(Assets.loadSprite(100001), 6, 7);
 
-        button.setPosition(centerX - offsetX, offsetY);
-        button.setIndex(0);
-        items[0] = button;
+        replayButton.setPosition(centerX - offsetX, buttonY);
+        replayButton.setIndex(0);
+        items[0] = replayButton;
 
-        Panel button2 = new Panel();
-        button2.setSprite(Assets.loadSprite(100001), 8, 9);
-        button2.setPosition(centerX, offsetY);
-        button2.setIndex(1);
-        items[1] = button2;
+        Panel menuButton = new Panel();
+        menuButton.setSprite(Assets.loadSprite(100001), 8, 9);
+        menuButton.setPosition(centerX, buttonY);
+        menuButton.setIndex(1);
+        items[1] = menuButton;
 
-        if (state.stageNo != 9) {
-            Panel button3 = new Panel();
-            button3.setSprite(Assets.loadSprite(100001), 4, 5);
-            button3.setPosition(centerX + offsetX, offsetY);
-            button3.setIndex(1);
-            items[2] = button3;
+        if (battle.stageNo != 9) {
+            Panel nextButton = new Panel();
+            nextButton.setSprite(Assets.loadSprite(100001), 4, 5);
+            nextButton.setPosition(centerX + offsetX, buttonY);
+            nextButton.setIndex(1);
+            items[2] = nextButton;
         }
         cursor = ScrollFrame.create(Assets.loadSprite(200002), 21, 21, 0, 0, 0, 0);
     }
 
     private void computeStars() {
-        BattleScreen state = GameController.getInstance().battle;
-        if (state.health >= 20) {
+        BattleScreen battle = GameController.getInstance().battle;
+        if (battle.health >= 20) {
             starCount = 3;
-        } else if (state.score >= 15) {
+        } else if (battle.score >= 15) {
             starCount = 2;
         } else {
             starCount = 1;
@@ -94,7 +94,6 @@ public class ResultMenu implements Scene {
             }
         }
         if (GameCanvas.isPressed(GameCanvas.leftMask)) {
-            int i = 0;
             int index = selected - 1;
             if (index < 0) {
                 index = items.length - 1;
@@ -103,7 +102,6 @@ public class ResultMenu implements Scene {
                 selected = index;
             }
         } else if (GameCanvas.isPressed(GameCanvas.rightMask)) {
-            int i = 0;
             int index = selected + 1;
             if (index > items.length - 1) {
                 index = 0;
@@ -124,32 +122,32 @@ public class ResultMenu implements Scene {
             selected = 1;
             return;
         }
-        BattleScreen state = GameController.getInstance().battle;
-        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold()+state.gold);
-        Settings.getInstance().unlock(state.worldNo,state.stageNo);
-        Settings.getInstance().setStars(state.worldNo,state.stageNo,starCount);
+        BattleScreen battle = GameController.getInstance().battle;
+        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold()+battle.gold);
+        Settings.getInstance().unlock(battle.worldNo,battle.stageNo);
+        Settings.getInstance().setStars(battle.worldNo,battle.stageNo,starCount);
 
         switch (index) {
         case 0: // 重玩
-            Game.getInstance().startStage(state.worldNo, state.stageNo);
+            Game.getInstance().startStage(battle.worldNo, battle.stageNo);
             break;
         case 1: // 主菜单
             GameController.getInstance().restart();
 
             break;
         case 2: // 下一关
-            if (state.stageNo == 9) {
-                Game.getInstance().startStage(state.worldNo + 1, 1);
+            if (battle.stageNo == 9) {
+                Game.getInstance().startStage(battle.worldNo + 1, 1);
             } else {
-                Game.getInstance().startStage(state.worldNo,
-                        state.stageNo + 1);
+                Game.getInstance().startStage(battle.worldNo,
+                        battle.stageNo + 1);
             }
             break;
         }
     }
 
     public void draw(Graphics g) {
-        panel.draw(g);
+        banner.draw(g);
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
                 items[i].paint(g);
@@ -194,7 +192,7 @@ public class ResultMenu implements Scene {
     }
 
     public boolean isFinished() {
-        return visible;
+        return finished;
     }
 
 }

@@ -12,14 +12,14 @@ import app.ui.Sprite;
 import javax.microedition.lcdui.Graphics;
 
 public class MainMenu implements Scene, IndexListener {
-	private boolean initialized = true;
+	private boolean finished = true;
 	private static byte[] menuActions;
 	private Selector menuList;
 	public Sprite background;
-	private Panel menuPanel;
+	private Panel confirmButton;
 
 	public void onEnter() {
-		this.initialized = false;
+		this.finished = false;
 		this.background = Assets.loadSprite(101001);
 		if (GameCanvas.vibrationSupported) {
 			menuActions = new byte[] { 0, 7, 2, 3, 4, 5 };
@@ -28,9 +28,9 @@ public class MainMenu implements Scene, IndexListener {
 		}
 		this.menuList = new Selector();
 		this.menuList.init(menuActions.length, 1);
-		this.menuPanel = UiFactory.createButton((byte) 1);
-		this.menuPanel.setIndex(1);
-		this.menuPanel.setListener(this);
+		this.confirmButton = UiFactory.createButton((byte) 1);
+		this.confirmButton.setIndex(1);
+		this.confirmButton.setListener(this);
 	}
 
 	public void update() {
@@ -39,20 +39,20 @@ public class MainMenu implements Scene, IndexListener {
 		} else if (Game.isLeftPressed()) {
 			this.menuList.moveUp();
 		}
-		this.menuPanel.update();
+		this.confirmButton.update();
 	}
 
 	public void draw(Graphics g) {
 		int x = GameCanvas.halfViewWidth;
 		this.background.drawFrame(g, x, 0);
-		int rightX = x - 28;
-		int leftX = GameCanvas.halfViewWidth + 28;
+		int leftX = x - 28;
+		int rightX = GameCanvas.halfViewWidth + 28;
 		int y = GameCanvas.viewHeight - 15;
 		int selectedIndex = this.menuList.selectedIndex;
 		byte menuActionId = menuActions[selectedIndex];
 		Game.menuWords.drawParts(g, menuActionId, 0, GameCanvas.halfViewWidth, y);
-		UiFactory.drawArrows(g, rightX, leftX, y);
-		this.menuPanel.paint(g);
+		UiFactory.drawArrows(g, leftX, rightX, y);
+		this.confirmButton.paint(g);
 	}
 
 	private void activateSelected() {
@@ -60,8 +60,7 @@ public class MainMenu implements Scene, IndexListener {
 		byte action = menuActions[actionIndex];
 		switch (action) {
 		case 0:
-			Game instance = Game.getInstance();
-			instance.scenes.push(new MapScreen(1));
+			Game.getInstance().scenes.push(new MapScreen(1));
 			break;
 		case 2:
 			ModeScreen settings = new ModeScreen((byte) 1);
@@ -97,7 +96,7 @@ public class MainMenu implements Scene, IndexListener {
 	}
 
 	public boolean isFinished() {
-		return this.initialized;
+		return this.finished;
 	}
 
 	public void onIndex(int index) {
@@ -106,8 +105,7 @@ public class MainMenu implements Scene, IndexListener {
 			activateSelected();
 			break;
 		case 4:
-			Settings saveData = Settings.getInstance();
-			saveData.clearData();
+			Settings.getInstance().clearData();
 			break;
 		case 8:
 			Game.getInstance().exit();

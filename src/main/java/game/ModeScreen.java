@@ -19,8 +19,8 @@ public class ModeScreen implements Scene, IndexListener {
 	private byte mode;
 	private TextLayout page;
 	private boolean done = true;
-	private Panel menuPanel;
-	private Panel buttonPanel;
+	private Panel confirmButton;
+	private Panel backButton;
 	private byte pageIndex;
 	private static byte[] optionIds;
 	private Selector optionList;
@@ -32,17 +32,17 @@ public class ModeScreen implements Scene, IndexListener {
 	private boolean frameTiming;
 	private Image logoImage;
 	private byte frameIndex;
-	private ScrollFrame toolbar;
+	private ScrollFrame tipFrame;
 
 	public ModeScreen(byte mode) {
 		this.mode = mode;
 	}
 
 	public void onEnter() {
-		this.menuPanel = null;
-		this.buttonPanel = UiFactory.createButton((byte) 4);
-		this.buttonPanel.setIndex(2);
-		this.buttonPanel.setListener(this);
+		this.confirmButton = null;
+		this.backButton = UiFactory.createButton((byte) 4);
+		this.backButton.setIndex(2);
+		this.backButton.setListener(this);
 		this.done = false;
 		switch (this.mode) {
 		case 1:
@@ -64,9 +64,9 @@ public class ModeScreen implements Scene, IndexListener {
 			resetLogo();
 			break;
 		case 8:
-			this.buttonPanel = UiFactory.createButton((byte) 2);
-			this.buttonPanel.setIndex(2);
-			this.buttonPanel.setListener(this);
+			this.backButton = UiFactory.createButton((byte) 2);
+			this.backButton.setIndex(2);
+			this.backButton.setListener(this);
 			break;
 		default:
 			break;
@@ -99,10 +99,10 @@ public class ModeScreen implements Scene, IndexListener {
 		default:
 			break;
 		}
-		if (this.menuPanel != null)
-			this.menuPanel.update();
-		if (this.buttonPanel != null)
-			this.buttonPanel.update();
+		if (this.confirmButton != null)
+			this.confirmButton.update();
+		if (this.backButton != null)
+			this.backButton.update();
 	}
 
 	public void draw(Graphics g) {
@@ -131,10 +131,10 @@ public class ModeScreen implements Scene, IndexListener {
 		default:
 			break;
 		}
-		if (this.menuPanel != null)
-			this.menuPanel.paint(g);
-		if (this.buttonPanel != null)
-			this.buttonPanel.paint(g);
+		if (this.confirmButton != null)
+			this.confirmButton.paint(g);
+		if (this.backButton != null)
+			this.backButton.paint(g);
 	}
 
 	private void initSettings() {
@@ -160,22 +160,22 @@ public class ModeScreen implements Scene, IndexListener {
 		int y = GameCanvas.halfViewHeight - GraphicsUtil.fontHeight / 2;
 		// 標題
 		g.setColor(9483775);
-		g.drawString("\u8bbe\u7f6e", x, 3, 17);
+		g.drawString("\u8bbe\u7f6e", x, 3, Graphics.TOP | Graphics.HCENTER);
 		// 標籤
 		g.setColor(15790136);
-		g.drawString("\u9707\u52a8", x, y - 2, 33);
+		g.drawString("\u9707\u52a8", x, y - 2, Graphics.BOTTOM | Graphics.HCENTER);
 		// 值
 		if (Settings.vibrationEnabled) {
 			g.setColor(15790136);
-			g.drawString("\u5f00", x, y + 2, 17);
+			g.drawString("\u5f00", x, y + 2, Graphics.TOP | Graphics.HCENTER);
 		} else {
 			g.setColor(15790136);
-			g.drawString("\u5173", x, y + 2, 17);
+			g.drawString("\u5173", x, y + 2, Graphics.TOP | Graphics.HCENTER);
 		}
 		UiFactory.animateArrows();
-		int rightX = x - GraphicsUtil.charWidth - 5;
-		int leftX = x + GraphicsUtil.charWidth + 5;
-		UiFactory.drawArrows(g, rightX, leftX, y + GraphicsUtil.fontHeight / 2);
+		int leftX = x - GraphicsUtil.charWidth - 5;
+		int rightX = x + GraphicsUtil.charWidth + 5;
+		UiFactory.drawArrows(g, leftX, rightX, y + GraphicsUtil.fontHeight / 2);
 	}
 
 	private void initHelp() {
@@ -199,15 +199,13 @@ public class ModeScreen implements Scene, IndexListener {
 		}
 		if (Game.isLeftPressed()) {
 			if (this.pageIndex > 0) {
-				byte b = this.pageIndex;
-				this.pageIndex = (byte) (b - 1);
+				this.pageIndex--;
 				showPage();
 			}
 		} else if (Game.isRightPressed()) {
 			int infoCount = getPageCount();
 			if (this.pageIndex < infoCount - 1) {
-				byte b = this.pageIndex;
-				this.pageIndex = (byte) (b + 1);
+				this.pageIndex++;
 				showPage();
 			}
 		}
@@ -218,12 +216,12 @@ public class ModeScreen implements Scene, IndexListener {
 		int x = GameCanvas.halfViewWidth;
 		int y = GameCanvas.viewHeight - 3;
 		g.setColor(9483775);
-		g.drawString("\u5e2e\u52a9", x, 0, 17);
-		this.page.draw(g, 17);
+		g.drawString("\u5e2e\u52a9", x, 0, Graphics.TOP | Graphics.HCENTER);
+		this.page.draw(g, Graphics.TOP | Graphics.HCENTER);
 		int infoCount = getPageCount();
 		String text = (this.pageIndex + 1) + "/" + infoCount;
 		g.setColor(16776960);
-		g.drawString(text, x, y, 33);
+		g.drawString(text, x, y, Graphics.BOTTOM | Graphics.HCENTER);
 		boolean canPrev = (this.pageIndex != 0);
 		boolean canNext = (this.pageIndex != infoCount - 1);
 		int arrowY = y - GraphicsUtil.fontHeight / 2;
@@ -248,8 +246,8 @@ public class ModeScreen implements Scene, IndexListener {
 	private void paintAbout(Graphics g) {
 		GraphicsUtil.fillScreen(g, 0x17263a);
 		g.setColor(14147102);
-		g.drawString("\u5173\u4e8e", GameCanvas.halfWidth, 2, 17);
-		this.page.draw(g, 17);
+		g.drawString("\u5173\u4e8e", GameCanvas.halfWidth, 2, Graphics.TOP | Graphics.HCENTER);
+		this.page.draw(g, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private Rect getContentArea() {
@@ -257,8 +255,7 @@ public class ModeScreen implements Scene, IndexListener {
 		int top = GraphicsUtil.fontHeight + margin;
 		int width = GameCanvas.screenWidth - margin;
 		int height = GameCanvas.screenHeight - top - (GraphicsUtil.fontHeight + margin);
-		Rect area = new Rect(margin, top, width, height);
-		return area;
+		return new Rect(margin, top, width, height);
 	}
 
 	private void initPause() {
@@ -273,7 +270,7 @@ public class ModeScreen implements Scene, IndexListener {
 		String text = "\u6682\u505c";
 		int centerX = GameCanvas.halfViewWidth;
 		int centerY = GameCanvas.halfViewHeight;
-		GraphicsUtil.drawOutlinedString(g, text, centerX, centerY, 15790136, 8402984, 17);
+		GraphicsUtil.drawOutlinedString(g, text, centerX, centerY, 15790136, 8402984, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void initMenu() {
@@ -285,9 +282,9 @@ public class ModeScreen implements Scene, IndexListener {
 		Rect area = getContentArea();
 		this.optionList = new Selector();
 		this.optionList.init(area, optionIds.length, GraphicsUtil.fontHeight + 2, 5);
-		this.menuPanel = UiFactory.createButton((byte) 1);
-		this.menuPanel.setIndex(1);
-		this.menuPanel.setListener(this);
+		this.confirmButton = UiFactory.createButton((byte) 1);
+		this.confirmButton.setIndex(1);
+		this.confirmButton.setListener(this);
 	}
 
 	private void updateMenu() {
@@ -336,7 +333,7 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void resetLogo() {
-		this.buttonPanel = null;
+		this.backButton = null;
 		this.frameCount = 2;
 		this.frameDelays = new short[] { 1500, 1500 };
 		this.frameColors = new int[] { 0xffffff, 0x000000 };
@@ -376,7 +373,7 @@ public class ModeScreen implements Scene, IndexListener {
 		if (this.logoImage != null) {
 			int x = GameCanvas.halfViewWidth;
 			int y = GameCanvas.halfViewHeight;
-			g.drawImage(this.logoImage, x, y, 3);
+			g.drawImage(this.logoImage, x, y, Graphics.HCENTER | Graphics.VCENTER);
 			if (!this.frameTiming) {
 				startLogoFrame();
 			}
@@ -391,10 +388,10 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void initMessage(String infoText) {
-		int toolbarHeight = 60;
-		this.toolbar = ScrollFrame.create(Assets.loadSprite(100002), GameCanvas.viewWidth, toolbarHeight, 2, 2, 2, 2);
-		this.toolbar.setPosition(0, GameCanvas.viewHeight - toolbarHeight - 20);
-		this.page = UiFactory.createLabel(infoText, this.toolbar.getBounds(), true);
+		int tipHeight = 60;
+		this.tipFrame = ScrollFrame.create(Assets.loadSprite(100002), GameCanvas.viewWidth, tipHeight, 2, 2, 2, 2);
+		this.tipFrame.setPosition(0, GameCanvas.viewHeight - tipHeight - 20);
+		this.page = UiFactory.createLabel(infoText, this.tipFrame.getBounds(), true);
 		this.page.scrollToBottom();
 	}
 
@@ -412,8 +409,8 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void paintMessage(Graphics g) {
-		this.toolbar.drawFrame(g, true, 2643279);
-		this.page.draw(g, 17);
+		this.tipFrame.drawFrame(g, true, 2643279);
+		this.page.draw(g, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public boolean isOpaque() {

@@ -27,8 +27,8 @@ public class StageSelectTest {
         }
         key(RIGHT);
         key(DOWN);
-        assertEquals(1, ((Integer) field(select, "selX")).intValue());
-        assertEquals(1, ((Integer) field(select, "selY")).intValue());
+        assertEquals(1, ((Integer) field(select, "selRow")).intValue());
+        assertEquals(1, ((Integer) field(select, "selCol")).intValue());
         key('g');
         Dialog dialog = (Dialog) top(game.scenes);
         assertEquals("关卡未解锁！", text((TextLayout) field(dialog, "text")));
