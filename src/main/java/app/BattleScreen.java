@@ -23,6 +23,7 @@ import game.ModeScreen;
 import game.UiFactory;
 import telvodor.core.ScrollBuffer;
 import telvodor.core.TileMap;
+import telvodor.core.Viewport;
 
 import java.util.Vector;
 
@@ -35,11 +36,11 @@ import javax.microedition.lcdui.Image;
 public class BattleScreen implements IndexListener {
 
     public TileMap grid;
-    public WaveScheduler waveData;
+    public WaveScheduler scheduler;
     public Vector towers = new Vector();
     public Vector enemies = new Vector();
     public Vector shots = new Vector();
-    public telvodor.core.Viewport mapView;
+    public Viewport mapView;
 
     public int worldNo;
     public int stageNo;
@@ -48,11 +49,11 @@ public class BattleScreen implements IndexListener {
     private Vector effects = new Vector();
     private Vector labels = new Vector();
 
-    private Sprite panel;
+    private Sprite hudPanel;
     private Sprite goldDigits;
     private Sprite healthDigits;
-    private Sprite levelDigits;
-    private Sprite towerSprite;
+    private Sprite waveDigits;
+    private Sprite cursorSprite;
     private Sprite buttonBar;
     public Rect leftButton;
     public Rect midButton;
@@ -82,8 +83,8 @@ public class BattleScreen implements IndexListener {
             return;
         }
 
-        if (waveData != null) {
-            waveData.update();
+        if (scheduler != null) {
+            scheduler.update();
         }
         EntityList.removeDead(towers);
         EntityList.removeDead(enemies);
@@ -91,7 +92,7 @@ public class BattleScreen implements IndexListener {
         EntityList.removeDead(effects);
         EntityList.removeDead(labels);
 
-        if (waveData != null) {
+        if (scheduler != null) {
             if (isWon()) {
                 System.out.println("game win ..");
                 GameController.getInstance().ui.push(new ResultMenu());
@@ -143,7 +144,7 @@ public class BattleScreen implements IndexListener {
             Game.isTouchInside(midButton, 0)) {
             // 造塔
             TowerData tower = DataLoader.getTower(0, 0);
-            if (gold < tower.buildTime) {
+            if (gold < tower.buildPrice) {
                 GameController.vibrate(100);
                 if (messageCooldown <= 0) {
                     GameController.getBattle().addLabel("金币不足",
@@ -157,7 +158,7 @@ public class BattleScreen implements IndexListener {
                     GameController.vibrate(100);
                 } else {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
-                            "是否花费" + tower.buildTime + "金币建造1个枕头熊？",
+                            "是否花费" + tower.buildPrice + "金币建造1个枕头熊？",
                             this, 5, 6);
                     GameController.getInstance().ui.push(dialog);
                 }
@@ -166,7 +167,7 @@ public class BattleScreen implements IndexListener {
                    Game.isTouchInside(leftButton, 0)) {
             // 造塔
             TowerData tower = DataLoader.getTower(1, 0);
-            if (gold < tower.buildTime) {
+            if (gold < tower.buildPrice) {
                 GameController.vibrate(100);
                 if (messageCooldown <= 0) {
                     GameController.getBattle().addLabel("金币不足",
@@ -180,7 +181,7 @@ public class BattleScreen implements IndexListener {
                     GameController.vibrate(100);
                 } else {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
-                            "是否花费" + tower.buildTime + "金币建造1个火焰壶？",
+                            "是否花费" + tower.buildPrice + "金币建造1个火焰壶？",
                             this, 4, 6);
                     GameController.getInstance().ui.push(dialog);
                 }
@@ -189,12 +190,12 @@ public class BattleScreen implements IndexListener {
                                         GameCanvas.keyMaskG)) {
             // 升级防御塔
             System.out.println("upgrade tower ..");
-            Tower lastTower = findTower(cursorCol, cursorRow);
-            if (lastTower == null) {
+            Tower tower = findTower(cursorCol, cursorRow);
+            if (tower == null) {
                 GameController.vibrate(100);
             } else {
-                int currentLevel = lastTower.data.level;
-                TowerData newTower = DataLoader.getTower(lastTower.data.
+                int currentLevel = tower.data.level;
+                TowerData newTower = DataLoader.getTower(tower.data.
                         attackType,
                         currentLevel + 1);
                 if (currentLevel >= 2) {
@@ -206,7 +207,7 @@ public class BattleScreen implements IndexListener {
                                 GameCanvas.halfViewHeight - 30);
                         messageCooldown = 30;
                     }
-                } else if (gold < newTower.buildTime) {
+                } else if (gold < newTower.buildPrice) {
                     GameController.vibrate(100);
                     if (messageCooldown <= 0) {
                         GameController.getBattle().addLabel("金币不足",
@@ -217,7 +218,7 @@ public class BattleScreen implements IndexListener {
                     }
                 } else {
                     Dialog dialog = UiFactory.createDialog((byte) 1,
-                            "升级需要花费" + newTower.buildTime + "金币，是否升级？",
+                            "升级需要花费" + newTower.buildPrice + "金币，是否升级？",
                             this, 2, 3);
                     GameController.getInstance().ui.push(dialog);
                 }
@@ -226,12 +227,12 @@ public class BattleScreen implements IndexListener {
                    Game.isTouchInside(rightButton, 0)) {
             // 拆除防御塔
             System.out.println("destroy tower ..");
-            Tower lastTower = findTower(cursorCol, cursorRow);
-            if (lastTower == null) {
+            Tower tower = findTower(cursorCol, cursorRow);
+            if (tower == null) {
                 GameController.vibrate(100);
 
             } else {
-                int value = lastTower.slot * GameInfo.sellPercent / 100;
+                int value = tower.spent * GameInfo.sellPercent / 100;
                 Dialog dialog = UiFactory.createDialog((byte) 1,
                         "拆除获得" + value + "金币，是否确认？",
                         this, 0, 1);
@@ -262,7 +263,7 @@ public class BattleScreen implements IndexListener {
         } else if (tile == 2) {
             index = 1;
         }
-        towerSprite.drawParts(g, index, 0, screenX, screenY + 32);
+        cursorSprite.drawParts(g, index, 0, screenX, screenY + 32);
         drawHud(g);
     }
 
@@ -279,7 +280,7 @@ public class BattleScreen implements IndexListener {
         int tileWidth = 16;
         int tileHeight = 16;
         grid = new TileMap(tileWidth, tileHeight);
-        mapView = new telvodor.core.Viewport();
+        mapView = new Viewport();
         ImageLoader loader = new ImageLoader("/r5");
         EncodedImage[] images = loader.load(new String[] {
                                             imageFileName, mapFileName});
@@ -296,7 +297,7 @@ public class BattleScreen implements IndexListener {
     }
 
     public void load() {
-        mapView = new telvodor.core.Viewport();
+        mapView = new Viewport();
 
         if (worldNo == 1 && stageNo == 1) {
             GameController.getInstance().ui.push(ModeScreen.createMessageScreen(
@@ -308,15 +309,15 @@ public class BattleScreen implements IndexListener {
 
         loadMap("m1.png", "" + worldNo + "0" + stageNo + ".map");
         update();
-        waveData = new WaveScheduler();
-        waveData.loadPaths(worldNo, stageNo);
-        waveData.loadWaves(worldNo, stageNo);
+        scheduler = new WaveScheduler();
+        scheduler.loadPaths(worldNo, stageNo);
+        scheduler.loadWaves(worldNo, stageNo);
         health = 20;
         gold = 150;
         over = false;
     }
 
-    public Effect addShot(int resId, int seq, int x, int y, int lifeTime,
+    public Effect addEffect(int resId, int seq, int x, int y, int lifeTime,
                           byte flag) {
         Effect effect = Effect.create(resId, seq, x, y, lifeTime, flag);
         effects.addElement(effect);
@@ -332,13 +333,13 @@ public class BattleScreen implements IndexListener {
     private void loadSprites() {
         goldDigits = Assets.loadSprite(1200004);
         healthDigits = Assets.loadSprite(1200005);
-        levelDigits = Assets.loadSprite(1200006);
+        waveDigits = Assets.loadSprite(1200006);
         buttonBar = Assets.loadSprite(1200002);
         Assets.load("/r12", new int[] {
                             1202001, 1203001}, false);
-        panel = Assets.loadSprite(1202001);
-        towerSprite = Assets.loadSprite(1203001);
-        panel.setPosition(GameCanvas.halfViewWidth, 0);
+        hudPanel = Assets.loadSprite(1202001);
+        cursorSprite = Assets.loadSprite(1203001);
+        hudPanel.setPosition(GameCanvas.halfViewWidth, 0);
         layoutButtons();
         Assets.load("/r10", new int[] {1000001}, false);
     }
@@ -353,28 +354,26 @@ public class BattleScreen implements IndexListener {
     }
 
     private void drawHud(Graphics g) {
-        panel.draw(g);
-        int x = (GameCanvas.viewWidth - panel.getCurrentRect().width) / 2;
+        hudPanel.draw(g);
+        int x = (GameCanvas.viewWidth - hudPanel.getCurrentRect().width) / 2;
         int[] goldValue = GraphicsUtil.digitsOf(gold);
         goldDigits.drawRow(g, goldValue, x + 65, 15, 0, 36);
         int[] healthValue = GraphicsUtil.digitsOf(health);
         healthDigits.drawRow(g, healthValue, x + 20, 15, 0, 36);
-        int[] waveValue = GraphicsUtil.digitsOf(waveData.getWaveNumber());
-        levelDigits.drawRow(g, waveValue, x + 120, 15, 0, 36);
-        levelDigits.drawParts(g, 10, 0, x + 135, 15);
-        levelDigits.drawRow(g,
-                            GraphicsUtil.digitsOf(waveData.getWaveCount()),
+        int[] waveValue = GraphicsUtil.digitsOf(scheduler.getWaveNumber());
+        waveDigits.drawRow(g, waveValue, x + 120, 15, 0, 36);
+        waveDigits.drawParts(g, 10, 0, x + 135, 15);
+        waveDigits.drawRow(g,
+                            GraphicsUtil.digitsOf(scheduler.getWaveCount()),
                             x + 140, 15,
                             0, 36);
-        TowerData tower;
-        tower = DataLoader.getTower(0, 0);
-        TowerData tower1;
-        tower1 = DataLoader.getTower(1, 0);
+        TowerData bear = DataLoader.getTower(0, 0);
+        TowerData pot = DataLoader.getTower(1, 0);
 
-        buttonBar.drawParts(g, 1 + (tower1.buildTime > gold ? 0 : -1), 0,
+        buttonBar.drawParts(g, 1 + (pot.buildPrice > gold ? 0 : -1), 0,
                             GameCanvas.halfViewWidth - buttonBar.getRect(0).
                             width, GameCanvas.viewHeight - 1);
-        buttonBar.drawParts(g, 4 + (tower.buildTime > gold ? 0 : -1), 0,
+        buttonBar.drawParts(g, 4 + (bear.buildPrice > gold ? 0 : -1), 0,
                             GameCanvas.halfViewWidth, GameCanvas.viewHeight - 1);
         buttonBar.drawParts(g, 2, 0,
                             GameCanvas.halfViewWidth + buttonBar.getRect(0).
@@ -411,16 +410,16 @@ public class BattleScreen implements IndexListener {
             towerEntity.data = tower;
             towerEntity.setPosition(grid.toPixelX(cursorCol + 1),
                                     grid.toPixelY(cursorRow + 1));
-            towerEntity.damageBonus = (short) cursorCol;
-            towerEntity.spread = (short) cursorRow;
-            towerEntity.slot = tower.buildTime;
+            towerEntity.col = (short) cursorCol;
+            towerEntity.row = (short) cursorRow;
+            towerEntity.spent = tower.buildPrice;
             towerEntity.init();
             towers.addElement(towerEntity);
             grid.setTile(cursorCol, cursorRow, 2);
             grid.setTile(cursorCol + 1, cursorRow, 2);
             grid.setTile(cursorCol, cursorRow + 1, 2);
             grid.setTile(cursorCol + 1, cursorRow + 1, 2);
-            gold = gold - tower.buildTime;
+            gold = gold - tower.buildPrice;
         } else {
             GameController.vibrate(100);
         }
@@ -430,7 +429,7 @@ public class BattleScreen implements IndexListener {
         Vector towers = this.towers;
         for (int i = 0; i < towers.size(); i++) {
             Tower tower = (Tower) towers.elementAt(i);
-            if (tower.damageBonus == cursorCol && tower.spread == cursorRow) {
+            if (tower.col == cursorCol && tower.row == cursorRow) {
                 return tower;
             }
         }
@@ -438,46 +437,46 @@ public class BattleScreen implements IndexListener {
     }
 
     public void sellTower() {
-        Tower lastTower = findTower(cursorCol, cursorRow);
-        if (lastTower != null) {
+        Tower tower = findTower(cursorCol, cursorRow);
+        if (tower != null) {
             grid.setTile(cursorCol, cursorRow, 0);
             grid.setTile(cursorCol + 1, cursorRow, 0);
             grid.setTile(cursorCol, cursorRow + 1, 0);
             grid.setTile(cursorCol + 1, cursorRow + 1, 0);
-            gold += lastTower.slot * GameInfo.sellPercent / 100;
-            towers.removeElement(lastTower);
+            gold += tower.spent * GameInfo.sellPercent / 100;
+            towers.removeElement(tower);
         }
     }
 
     public void upgradeTower() {
-        Tower lastTower = findTower(cursorCol, cursorRow);
+        Tower tower = findTower(cursorCol, cursorRow);
 
-        if (lastTower != null) {
+        if (tower != null) {
             // 升级防御塔
-            int currentLevel = lastTower.data.level;
-            TowerData newTower = DataLoader.getTower(lastTower.data.
+            int currentLevel = tower.data.level;
+            TowerData newTower = DataLoader.getTower(tower.data.
                     attackType,
                     currentLevel + 1);
-            towers.removeElement(lastTower);
+            towers.removeElement(tower);
             Tower towerEntity = new Tower();
             towerEntity.data = newTower;
             int px = grid.toPixelX(cursorCol + 1);
             int py = grid.toPixelY(cursorRow + 1);
             towerEntity.setPosition(px, py);
-            towerEntity.damageBonus = (short) cursorCol;
-            towerEntity.spread = (short) cursorRow;
-            towerEntity.slot = lastTower.slot + newTower.buildTime;
+            towerEntity.col = (short) cursorCol;
+            towerEntity.row = (short) cursorRow;
+            towerEntity.spent = tower.spent + newTower.buildPrice;
             towerEntity.init();
             towers.addElement(towerEntity);
-            gold = gold - newTower.buildTime;
-            addShot(1000001, 0, px, py, 15, (byte) 1);
+            gold = gold - newTower.buildPrice;
+            addEffect(1000001, 0, px, py, 15, (byte) 1);
         }
 
     }
 
     private boolean isWon() {
-        if (waveData.getWaveNumber() == waveData.getWaveCount() &&
-            waveData.isLastGroup() && enemies.size() == 0) {
+        if (scheduler.getWaveNumber() == scheduler.getWaveCount() &&
+            scheduler.isLastGroup() && enemies.size() == 0) {
             return true;
         }
         return false;

@@ -8,31 +8,31 @@ import app.ui.Sprite;
  */
 public abstract class Actor {
     public Sprite animation;
-    protected int tileX;
-    protected int tileY;
+    protected int x;
+    protected int y;
     private byte state;
     private byte direction;
     private boolean dead;
 
-    public int getTileX() {
-        return tileX;
+    public int getX() {
+        return x;
     }
 
-    public int getTileY() {
-        return tileY;
+    public int getY() {
+        return y;
     }
 
-    public void setTileX(int x) {
-        tileX = x;
+    public void setX(int x) {
+        this.x = x;
     }
 
-    public void setTileY(int y) {
-        tileY = y;
+    public void setY(int y) {
+        this.y = y;
     }
 
     public void setPosition(int x, int y) {
-        tileX = x;
-        tileY = y;
+        this.x = x;
+        this.y = y;
     }
 
     public byte getState() {

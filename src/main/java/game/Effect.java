@@ -48,6 +48,6 @@ public class Effect extends GameUnit {
             return;
         }
         g.setColor(color);
-        g.drawString(text, getTileX(), getTileY(), Graphics.TOP | Graphics.LEFT);
+        g.drawString(text, getX(), getY(), Graphics.TOP | Graphics.LEFT);
     }
 }

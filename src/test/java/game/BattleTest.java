@@ -83,7 +83,7 @@ public class BattleTest {
         frame();
         Tower tower = battle.findTower(14, 4);
         assertEquals(2, tower.data.level);
-        assertEquals(200, tower.slot);
+        assertEquals(200, tower.spent);
         assertEquals(500 - 60 - 90, battle.gold);
         frames(40);
         key('g');

@@ -43,9 +43,9 @@ public class EndTest {
     @Test
     public void winningUnlocksAndScoresTheStageAndNextLoadsTheNextOne() throws Exception {
         win();
-        int ticks = ((Integer) field(controller.battle.waveData, "tickCount")).intValue();
+        int ticks = ((Integer) field(controller.battle.scheduler, "tickCount")).intValue();
         frames(5);
-        assertEquals(ticks, ((Integer) field(controller.battle.waveData, "tickCount")).intValue());
+        assertEquals(ticks, ((Integer) field(controller.battle.scheduler, "tickCount")).intValue());
         key(RIGHT);
         key(RIGHT);
         key('g');

@@ -20,7 +20,7 @@ public class PauseTest {
     }
 
     private static int ticks() throws Exception {
-        return ((Integer) field(GameController.getBattle().waveData, "tickCount")).intValue();
+        return ((Integer) field(GameController.getBattle().scheduler, "tickCount")).intValue();
     }
 
     @Test

@@ -54,9 +54,9 @@ public class RulesTest {
         build(14, 4, 'r');
         Tower pot = (Tower) GameController.getBattle().towers.elementAt(0);
         Enemy near = new Enemy();
-        near.setPosition(pot.getTileX() + 4, pot.getTileY() + 4);
+        near.setPosition(pot.getX() + 4, pot.getY() + 4);
         assertFalse(pot.canTarget(near));
-        near.setPosition(pot.getTileX() + 40, pot.getTileY());
+        near.setPosition(pot.getX() + 40, pot.getY());
         assertTrue(pot.canTarget(near));
         assertTrue(DataLoader.getTower(1, 2).minRange >= 8);
     }

@@ -53,9 +53,9 @@ public class StageSelectTest {
         assertEquals(step + 10, controller.loadStep);
         until("full", 20, () -> controller.loadStep == 100);
         frames(5);
-        assertNull(controller.battle.waveData);
+        assertNull(controller.battle.scheduler);
         key('b');
-        assertNotNull(controller.battle.waveData);
+        assertNotNull(controller.battle.scheduler);
         assertEquals(8, ((Byte) field(top(controller.ui), "mode")).byteValue());
         until("the tip scrolled away", 400, () -> controller.ui.size() == 0);
     }

@@ -23,22 +23,22 @@ public class WavesTest {
     @Test
     public void enemiesComeWaveByWaveAlongThePathAndOneGettingThroughCostsALife() throws Exception {
         until("the first wave announced", 200, () -> labels().equals("第1波开始了;"));
-        assertEquals(0, battle.waveData.getWaveNumber());
+        assertEquals(0, battle.scheduler.getWaveNumber());
         until("an enemy", 100, () -> battle.enemies.size() > 0);
-        assertEquals(1, battle.waveData.getWaveNumber());
+        assertEquals(1, battle.scheduler.getWaveNumber());
         Enemy first = (Enemy) battle.enemies.elementAt(0);
-        int x = first.getTileX();
-        assertEquals(40, first.getTileY());
+        int x = first.getX();
+        assertEquals(40, first.getY());
         frames(10);
-        assertEquals(x + 20, first.getTileX());
-        until("the corner", 200, () -> first.getTileY() > 40);
-        assertEquals(264, first.getTileX());
+        assertEquals(x + 20, first.getX());
+        until("the corner", 200, () -> first.getY() > 40);
+        assertEquals(264, first.getX());
         until("a life lost", 400, () -> battle.health < 20);
         assertEquals(19, battle.health);
         assertTrue(first.isDead());
         frame();
         assertFalse(battle.enemies.contains(first));
-        until("the second wave", 400, () -> battle.waveData.getWaveNumber() == 2);
+        until("the second wave", 400, () -> battle.scheduler.getWaveNumber() == 2);
     }
 
     @Test
@@ -60,12 +60,12 @@ public class WavesTest {
         Enemy target = (Enemy) shot.target;
         assertTrue(((BoundedValue) field(target, "healthBar")).isAtMax());
         until("the burst", 50, () -> shot.getState() == 26);
-        assertEquals(target.getTileX(), shot.getTileX());
+        assertEquals(target.getX(), shot.getX());
         assertFalse(((BoundedValue) field(target, "healthBar")).isAtMax());
         until("the projectile gone", 20, () -> !battle.shots.contains(shot));
         // a target nearer than one step is reached in that one step
         Bullet close = new Bullet(target, 701001, 8, 1);
-        close.launch(target.getTileX() + 3, target.getTileY());
+        close.launch(target.getX() + 3, target.getY());
         close.init();
         close.update();
         assertEquals(26, close.getState());

@@ -23,7 +23,7 @@ public class TowerData extends Element
     public int baseSpriteId;       // 基础精灵ID
     public int sellValue;
     public int projectileSprite;   // 投射物精灵ID（攻击类型为1时使用）
-    public int buildTime;
+    public int buildPrice;
     public String name;
     public String description;
 
@@ -53,7 +53,7 @@ public class TowerData extends Element
         baseSpriteId     = dataInput.readInt();
         sellValue        = dataInput.readInt();
         projectileSprite = dataInput.readInt();
-        buildTime        = dataInput.readInt();
+        buildPrice        = dataInput.readInt();
         name             = dataInput.readUTF();
         description      = dataInput.readUTF();
     }

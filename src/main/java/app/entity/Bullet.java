@@ -70,7 +70,7 @@ public class Bullet extends GameUnit
 
     private void updateFlight()
     {
-        stepTowards(target.getTileX(), target.getTileY());
+        stepTowards(target.getX(), target.getY());
     }
 
 
@@ -94,15 +94,15 @@ public class Bullet extends GameUnit
      */
     private void stepTowards(int targetX, int targetY)
     {
-        setTileX(getTileX() + stepX);
-        setTileY(getTileY() + stepY);
+        setX(getX() + stepX);
+        setY(getY() + stepY);
 
         stepsDone++;
 
         if(totalSteps == stepsDone)
         {
-            setTileX(target.getTileX());
-            setTileY(target.getTileY());
+            setX(target.getX());
+            setY(target.getY());
 
             animation.setSequence(1);
 
@@ -118,15 +118,15 @@ public class Bullet extends GameUnit
     /**
      * 设置起始位置，并计算到目标的步数和每步增量
      *
-     * @param targetX 起始X坐标
-     * @param targetY 起始Y坐标
+     * @param startX 起始X坐标
+     * @param startY 起始Y坐标
      */
-    public void launch(int targetX, int targetY)
+    public void launch(int startX, int startY)
     {
-        setTileX(targetX);
-        setTileY(targetY);
+        setX(startX);
+        setY(startY);
 
-        computeSteps(target.getTileX(), target.getTileY());
+        computeSteps(target.getX(), target.getY());
     }
 
 
@@ -136,8 +136,8 @@ public class Bullet extends GameUnit
 
     private void computeSteps(int targetX, int targetY)
     {
-        int dx = targetX - getTileX();
-        int dy = targetY - getTileY();
+        int dx = targetX - getX();
+        int dy = targetY - getY();
 
         int distance = dx * dx + dy * dy;
 

@@ -128,7 +128,7 @@ public class Enemy extends GameUnit
 
         moveAlongSegment(x2, y2);
 
-        if(getTileX() == x2 && getTileY() == y2)
+        if(getX() == x2 && getY() == y2)
             advanceSegment();
 
         if(animation != null)
@@ -142,28 +142,28 @@ public class Enemy extends GameUnit
 
     private void moveAlongSegment(int x2, int y2)
     {
-        int x1 = getTileX();
+        int x1 = getX();
 
-        int y1 = getTileY();
+        int y1 = getY();
 
         int speed = type.speed;
 
         switch(getDirection())
         {
         case 1:             // 上
-            setTileY(MathUtil.max(y1 - speed, y2));
+            setY(MathUtil.max(y1 - speed, y2));
             break;
 
         case 2:             // 下
-            setTileY(MathUtil.min(y1 + speed, y2));
+            setY(MathUtil.min(y1 + speed, y2));
             break;
 
         case 3:             // 右
-            setTileX(MathUtil.min(x1 + speed, x2));
+            setX(MathUtil.min(x1 + speed, x2));
             break;
 
         case 4:             // 左
-            setTileX(MathUtil.max(x1 - speed, x2));
+            setX(MathUtil.max(x1 - speed, x2));
             break;
         }
 
@@ -201,26 +201,26 @@ public class Enemy extends GameUnit
         int x = p1.x;
         int y = p1.y;
         
-        int tileX = getTileX();
-        int tileY = getTileY();
+        int currentX = getX();
+        int currentY = getY();
         
-        if(tileX < x)
+        if(currentX < x)
         {
             setDirection((byte)3);
         }
-        else if(tileX > x)
+        else if(currentX > x)
         {
             setDirection((byte)4);
         }
 
-        if(tileY < y)
+        if(currentY < y)
         {
             setDirection((byte)2);
             
             if(needNew)
                 flipDirection();
         }
-        else if(tileY > y)
+        else if(currentY > y)
         {
             setDirection((byte)1);
         }
@@ -301,9 +301,9 @@ public class Enemy extends GameUnit
 
 
 
-    public void draw(Graphics g, Viewport rect)
+    public void draw(Graphics g, Viewport view)
     {
-        super.draw(g, rect);
+        super.draw(g, view);
 
         int screenX = screenX();
 

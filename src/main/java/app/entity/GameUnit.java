@@ -18,7 +18,7 @@ public abstract class GameUnit extends Actor
     }
 
 
-    public void draw(Graphics g, Viewport rect)
+    public void draw(Graphics g, Viewport view)
     {
         if(animation != null)
         {
@@ -65,7 +65,7 @@ public abstract class GameUnit extends Actor
      */
     public int screenX()
     {
-        return GameController.getBattle().mapView.toLocalX(tileX);
+        return GameController.getBattle().mapView.toLocalX(x);
     }
 
 
@@ -82,7 +82,7 @@ public abstract class GameUnit extends Actor
      */
     public int screenY()
     {
-        return GameController.getBattle().mapView.toLocalY(tileY);
+        return GameController.getBattle().mapView.toLocalY(y);
     }
 
 

@@ -12,17 +12,17 @@ import javax.microedition.lcdui.Graphics;
 
 public class Tower extends GameUnit
 {
-    private Sprite sprite;
+    private Sprite badge;
 
     private boolean justFired;
 
     private int fireTimer;
 
-    public int slot;
+    public int spent;
 
-    public short spread;
+    public short row;
 
-    public short damageBonus;
+    public short col;
 
     public Enemy target;
 
@@ -32,9 +32,9 @@ public class Tower extends GameUnit
 
     public void init()
     {
-        sprite = Assets.loadSprite(1204001);
+        badge = Assets.loadSprite(1204001);
         animation = Assets.loadSprite(data.baseSpriteId);
-        animation.setPosition(this.getTileX(), this.getTileY());
+        animation.setPosition(this.getX(), this.getY());
         animation.setSequence(4);
         
         setState((byte)25);
@@ -106,9 +106,6 @@ public class Tower extends GameUnit
 
     private void fire()
     {
-        Enemy tar = null;
-
-
 
         int minDamage = data.minDamage;
 
@@ -128,7 +125,7 @@ public class Tower extends GameUnit
         case 1:             // 发射投射物
             Bullet bullet = new Bullet(target, data.projectileSprite, 8, realDamage);
 
-            bullet.launch(this.getTileX(), this.getTileY());
+            bullet.launch(this.getX(), this.getY());
 
             bullet.init();
 
@@ -141,7 +138,7 @@ public class Tower extends GameUnit
         }
         if(data.attackType == 0 || data.attackType == 1 || data.attackType == 2)
         {
-            this.setFacing(target.getTileX(), target.getTileY());
+            this.setFacing(target.getX(), target.getY());
         }
         else
         {
@@ -174,22 +171,22 @@ public class Tower extends GameUnit
 
     public void setFacing(int targetX, int targetY)
     {
-        if(targetX <= this.getTileX() && targetY < this.getTileY())           // 上
+        if(targetX <= this.getX() && targetY < this.getY())           // 上
         {
             animation.setSequence(1);
         }
 
-        else if(targetX > this.getTileX() && targetY <= this.getTileY())        // 右
+        else if(targetX > this.getX() && targetY <= this.getY())        // 右
         {
             animation.setSequence(3);
         }
 
-        else if(targetX < this.getTileX() && targetY >= this.getTileY())        // 左
+        else if(targetX < this.getX() && targetY >= this.getY())        // 左
         {
             animation.setSequence(5);
         }
 
-        else if(targetX >= this.getTileX() && targetY > this.getTileY())        // 下
+        else if(targetX >= this.getX() && targetY > this.getY())        // 下
         { 
             animation.setSequence(7);
         }
@@ -200,13 +197,13 @@ public class Tower extends GameUnit
         if(enemy == null)
             return false;
         
-        return isInRange(enemy.getTileX(), enemy.getTileY());
+        return isInRange(enemy.getX(), enemy.getY());
     }
     
     public boolean isInRange(int x, int y)
     {
-        int dx = x - getTileX();
-        int dy = y - getTileY();
+        int dx = x - getX();
+        int dy = y - getY();
                         
         int distSq = MathUtil.lengthSquared(dx, dy);
         
@@ -228,14 +225,14 @@ public class Tower extends GameUnit
 
 
     
-    public void draw(Graphics g, Viewport rect)
+    public void draw(Graphics g, Viewport view)
     {
-        super.draw(g, rect);
+        super.draw(g, view);
 
         int screenX = screenX();
 
         int screenY = screenY();
 
-        sprite.drawParts(g, data.iconId, 0, screenX, screenY - 2);
+        badge.drawParts(g, data.iconId, 0, screenX, screenY - 2);
     }
 }

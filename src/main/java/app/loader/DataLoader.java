@@ -119,15 +119,15 @@ public class DataLoader
 
 
     /**
-     * 获取防御塔数据，表中的键为column * 3 + wave
+     * 获取防御塔数据，表中的键为kind * 3 + level
      * 
-     * @param column 第一个索引
-     * @param wave   第二个索引
+     * @param kind  防御塔种类：0=枕头熊, 1=火焰壶
+     * @param level 防御塔等级（从0开始）
      * @return 对应的防御塔数据对象
      */
-    public static TowerData getTower(int column, int wave)
+    public static TowerData getTower(int kind, int level)
     {
-        return (TowerData)towerTable.get(column * 3 + wave);
+        return (TowerData)towerTable.get(kind * 3 + level);
     }
 
 
