@@ -357,16 +357,16 @@ public class BattleScreen implements IndexListener {
         hudPanel.draw(g);
         int x = (GameCanvas.viewWidth - hudPanel.getCurrentRect().width) / 2;
         int[] goldValue = GraphicsUtil.digitsOf(gold);
-        goldDigits.drawRow(g, goldValue, x + 65, 15, 0, 36);
+        goldDigits.drawRow(g, goldValue, x + 65, 15, 0, Graphics.BOTTOM | Graphics.LEFT);
         int[] healthValue = GraphicsUtil.digitsOf(health);
-        healthDigits.drawRow(g, healthValue, x + 20, 15, 0, 36);
+        healthDigits.drawRow(g, healthValue, x + 20, 15, 0, Graphics.BOTTOM | Graphics.LEFT);
         int[] waveValue = GraphicsUtil.digitsOf(scheduler.getWaveNumber());
-        waveDigits.drawRow(g, waveValue, x + 120, 15, 0, 36);
+        waveDigits.drawRow(g, waveValue, x + 120, 15, 0, Graphics.BOTTOM | Graphics.LEFT);
         waveDigits.drawParts(g, 10, 0, x + 135, 15);
         waveDigits.drawRow(g,
                             GraphicsUtil.digitsOf(scheduler.getWaveCount()),
                             x + 140, 15,
-                            0, 36);
+                            0, Graphics.BOTTOM | Graphics.LEFT);
         TowerData bear = DataLoader.getTower(0, 0);
         TowerData pot = DataLoader.getTower(1, 0);
 

@@ -247,9 +247,9 @@ public class Enemy extends GameUnit
                 firstDir = direction;
 
             if(direction == 4)
-                animation.setFrameTime(2);
+                animation.setTransform(2);
             else
-                animation.setFrameTime(0);
+                animation.setTransform(0);
 
             lastDir = direction;
         }
@@ -278,7 +278,7 @@ public class Enemy extends GameUnit
         switch(state)
         {
         case 26:
-            boolean leftFacing = animation.getFrameTime() == 2;
+            boolean leftFacing = animation.getTransform() == 2;
             
             animation.setSequence(1);
             

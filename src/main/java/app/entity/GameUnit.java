@@ -36,14 +36,14 @@ public abstract class GameUnit extends Actor
      */
     public void flipDirection()
     {
-        switch(animation.getFrameTime())
+        switch(animation.getTransform())
         {
         case 0:
-            animation.setFrameTime(2);
+            animation.setTransform(2);
             break;
 
         case 2:
-            animation.setFrameTime(0);
+            animation.setTransform(0);
             break;
         }
     }

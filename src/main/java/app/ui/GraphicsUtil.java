@@ -35,7 +35,7 @@ final public class GraphicsUtil {
 	}
 	
 	public static void drawOutlinedString(Graphics g, String str, int x, int y, int fgColor, int bgColor, int anchor) {
-		int bkColor = g.getColor();
+		int oldColor = g.getColor();
 		g.setColor(bgColor);
 		g.drawString(str, x - 1, y - 1, anchor);
 		g.drawString(str, x + 0, y - 1, anchor);
@@ -47,7 +47,7 @@ final public class GraphicsUtil {
 		g.drawString(str, x + 1, y + 1, anchor);
 		g.setColor(fgColor);
 		g.drawString(str, x, y, anchor);
-		g.setColor(bkColor);
+		g.setColor(oldColor);
 	}
 	
 	public static void initFont() {
@@ -75,12 +75,12 @@ final public class GraphicsUtil {
 	}
 	
 	public static void popClip(Graphics g) {
-		int mount = clipStack.size();
-		if (mount > 0) {
-			mount--;
-			Rect rect = (Rect) clipStack.elementAt(mount);
+		int count = clipStack.size();
+		if (count > 0) {
+			count--;
+			Rect rect = (Rect) clipStack.elementAt(count);
 			g.setClip(rect.x, rect.y, rect.width, rect.height);
-			clipStack.removeElementAt(mount);
+			clipStack.removeElementAt(count);
 		}
 	}
 	

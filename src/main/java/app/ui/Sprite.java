@@ -20,14 +20,14 @@ final public class Sprite {
 	public boolean visible = true;
 	private int currentSequence;
 	private int frameIndex;
-	private int[] frameTimes;
+	private int[] transforms;
 	
 	public Sprite(Image image, SpriteData data) {
 		this.image = image;
 		this.data = data;
-		frameTimes = new int[data.frameCount];
-		for (int i = 0; i < data.frameCount; i++) {
-			frameTimes[i] = data.frameData[i][3];
+		transforms = new int[data.sequenceCount];
+		for (int i = 0; i < data.sequenceCount; i++) {
+			transforms[i] = data.sequenceData[i][3];
 		}
 	}
 	
@@ -44,12 +44,12 @@ final public class Sprite {
 		return frameIndex;
 	}
 	
-	public void setFrameTime(int frameTime) {
-		frameTimes[currentSequence] = frameTime;
+	public void setTransform(int transform) {
+		transforms[currentSequence] = transform;
 	}
 	
-	public int getFrameTime() {
-		return frameTimes[currentSequence];
+	public int getTransform() {
+		return transforms[currentSequence];
 	}
 	
 	public void nextFrame() {
@@ -61,24 +61,24 @@ final public class Sprite {
 	}
 	
 	public int getFrameId() {
-		return data.frameData[currentSequence][4 + frameIndex];
+		return data.sequenceData[currentSequence][4 + frameIndex];
 	}
 	
 	public int getFrameCount() {
-		return data.frameData[currentSequence][1];
+		return data.sequenceData[currentSequence][1];
 	}
 	
 	public Rect getCurrentRect() {
 		int frameId = getFrameId();
 		Rect rect = data.getBounds(frameId);
-		rect.transform(getFrameTime());
+		rect.transform(getTransform());
 		rect.translate(x, y);
 		return rect;
 	}
 	
 	public Rect getRect(int frameId) {
 		Rect rect = data.getBounds(frameId);
-		rect.transform(getFrameTime());
+		rect.transform(getTransform());
 		rect.translate(x, y);
 		return rect;
 	}
@@ -89,16 +89,16 @@ final public class Sprite {
 	
 	public void drawFrame(Graphics g, int x, int y) {
 		if (visible) {
-			drawParts(g, getFrameId(), getFrameTime(), x, y);
+			drawParts(g, getFrameId(), getTransform(), x, y);
 		}
 	}
 	
 	public void drawParts(Graphics g, int frame, int transform, int x, int y) {
-		short mount = data.partData[frame][1];
-		int anchor = 0x14, px = x, py = y;
+		short count = data.partData[frame][1];
+		int anchor = Graphics.TOP | Graphics.LEFT, px = x, py = y;
 		Rect rect = new Rect();
 
-		for (int i = 0; i < mount; i++) {
+		for (int i = 0; i < count; i++) {
 			short boxIndex = data.partData[frame][8 + (i << 2)];
 			px = data.partData[frame][8 + (i << 2) + 1];
 			py = data.partData[frame][8 + (i << 2) + 2];
@@ -120,48 +120,48 @@ final public class Sprite {
 		}
 	}
 	
-	public void drawRow(Graphics g, int[] args, int x, int y, int overlay, int anchor) {
+	public void drawRow(Graphics g, int[] frameIds, int x, int y, int spacing, int anchor) {
 		int frameId;
-		int totalWidth = 0, widthSum = 0, maskW = 0, maskH = 0, top = 0, left = 0, realX = x, realY = y;
-		for (int i = 0; i < args.length; i++) {
-			frameId = args[i];
-			totalWidth = data.getHeight(frameId);
-			widthSum = data.getWidth(frameId);
-			if(widthSum > maskW) {
-				maskW = widthSum;
+		int width = 0, height = 0, maxHeight = 0, widthSum = 0, left = 0, top = 0, realX = x, realY = y;
+		for (int i = 0; i < frameIds.length; i++) {
+			frameId = frameIds[i];
+			width = data.getWidth(frameId);
+			height = data.getHeight(frameId);
+			if(height > maxHeight) {
+				maxHeight = height;
 			}
-			maskH += totalWidth;
+			widthSum += width;
 		}
-		totalWidth = maskH + (args.length - 1) * overlay;
-		if ((anchor & 0x4) == 0) {
-			if ((anchor & 0x1) != 0) {
-				realX = x - (totalWidth >> 1);
-			} else if ((anchor & 0x8) != 0) {
-				realX = x - totalWidth;
-			}
-		}
-		if ((anchor & 0x10) == 0) {
-			if ((anchor & 0x2) != 0) {
-				y -= maskW >> 1;
-			} else if ((anchor & 0x20) != 0 || (anchor & 0x40) != 0) {
-				y -= maskW;
+		width = widthSum + (frameIds.length - 1) * spacing;
+		if ((anchor & Graphics.LEFT) == 0) {
+			if ((anchor & Graphics.HCENTER) != 0) {
+				realX = x - (width >> 1);
+			} else if ((anchor & Graphics.RIGHT) != 0) {
+				realX = x - width;
 			}
 		}
-		for (int i = args.length - 1; i >= 0; i--) {
-			frameId = args[i];
-			top = data.getTop(frameId);
+		if ((anchor & Graphics.TOP) == 0) {
+			if ((anchor & Graphics.VCENTER) != 0) {
+				y -= maxHeight >> 1;
+			} else if ((anchor & Graphics.BOTTOM) != 0 || (anchor & Graphics.BASELINE) != 0) {
+				y -= maxHeight;
+			}
+		}
+		for (int i = frameIds.length - 1; i >= 0; i--) {
+			frameId = frameIds[i];
 			left = data.getLeft(frameId);
-			totalWidth = data.getHeight(frameId);
-			widthSum = data.getWidth(frameId);
-			if ((anchor & 0x10) != 0) {
+			top = data.getTop(frameId);
+			width = data.getWidth(frameId);
+			height = data.getHeight(frameId);
+			if ((anchor & Graphics.TOP) != 0) {
 				realY = y;
-			} else if ((anchor & 0x2) != 0) {
-				realY = y + ((maskW - widthSum) / 2);
-			} else if ((anchor & 0x20) != 0 || (anchor & 0x40) != 0) {
-				realY = y + maskW - widthSum;
+			} else if ((anchor & Graphics.VCENTER) != 0) {
+				realY = y + ((maxHeight - height) / 2);
+			} else if ((anchor & Graphics.BOTTOM) != 0 || (anchor & Graphics.BASELINE) != 0) {
+				realY = y + maxHeight - height;
 			}
-			drawParts(g, frameId, 0, realX - top, realY - left);
-			realX += totalWidth + overlay;
+			drawParts(g, frameId, 0, realX - left, realY - top);
+			realX += width + spacing;
 		}
 	}
 	

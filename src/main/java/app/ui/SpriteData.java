@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 
 public final class SpriteData {
 
-    // Frame data
-    short[][] frameData;
-    int frameCount;
+    // Sequence data
+    short[][] sequenceData;
+    int sequenceCount;
 
     // Part data
     short[][] partData;
@@ -89,30 +89,30 @@ public final class SpriteData {
                 }
             }
 
-            // Read frames
-            this.frameCount = (byte)stream.readInt();
-            this.frameData = new short[this.frameCount][];
-            short frameIndex;
-            for (frameIndex = 0; frameIndex < this.frameCount; frameIndex = (short)(frameIndex + 1)) {
+            // Read sequences
+            this.sequenceCount = (byte)stream.readInt();
+            this.sequenceData = new short[this.sequenceCount][];
+            short seqIndex;
+            for (seqIndex = 0; seqIndex < this.sequenceCount; seqIndex = (short)(seqIndex + 1)) {
                 byte size = (byte)stream.readInt();
-                byte frameType = stream.readByte();
-                short frameSize = (short)(4 + (frameType == 1 ? (size * 2) : size));
-                frameData[frameIndex] = new short[frameSize];
-                frameData[frameIndex][0] = (short)frameSize;
-                frameData[frameIndex][1] = (short)size;
-                frameData[frameIndex][2] = (short)frameType;
-                frameData[frameIndex][3] = (short)stream.readInt();
+                byte seqType = stream.readByte();
+                short seqSize = (short)(4 + (seqType == 1 ? (size * 2) : size));
+                sequenceData[seqIndex] = new short[seqSize];
+                sequenceData[seqIndex][0] = (short)seqSize;
+                sequenceData[seqIndex][1] = (short)size;
+                sequenceData[seqIndex][2] = (short)seqType;
+                sequenceData[seqIndex][3] = (short)stream.readInt();
                 int writeIndex = 4;
 
-                if (frameType == 1) {
+                if (seqType == 1) {
                     for (short elemIndex = 0; elemIndex < size; elemIndex = (short)(elemIndex + 1)) {
-                        frameData[frameIndex][writeIndex] = (short)stream.readShort();
-                        frameData[frameIndex][writeIndex + 1] = (short)stream.readShort();
+                        sequenceData[seqIndex][writeIndex] = (short)stream.readShort();
+                        sequenceData[seqIndex][writeIndex + 1] = (short)stream.readShort();
                         writeIndex = (short)(writeIndex + 2);
                     }
                 } else {
                     for (int elemIndex = 0; elemIndex < size; elemIndex = (short)(elemIndex + 1)) {
-                        frameData[frameIndex][writeIndex] = (short)stream.readShort();
+                        sequenceData[seqIndex][writeIndex] = (short)stream.readShort();
                         writeIndex = (short)(writeIndex + 1);
                     }
                 }
@@ -143,25 +143,25 @@ public final class SpriteData {
         return new Rect(x, y, w, h);
     }
 
-    public int getLeft(int partIndex) { return partData[partIndex][4]; }
-    public int getRight(int partIndex) { return partData[partIndex][5]; }
-    public int getTop(int partIndex) { return partData[partIndex][6]; }
-    public int getBottom(int partIndex) { return partData[partIndex][7]; }
-
-    public int getHeight(int partIndex) {
-        return getBottom(partIndex) - getTop(partIndex);
-    }
+    public int getTop(int partIndex) { return partData[partIndex][4]; }
+    public int getBottom(int partIndex) { return partData[partIndex][5]; }
+    public int getLeft(int partIndex) { return partData[partIndex][6]; }
+    public int getRight(int partIndex) { return partData[partIndex][7]; }
 
     public int getWidth(int partIndex) {
         return getRight(partIndex) - getLeft(partIndex);
     }
 
-    // Get the bounding Rect; the values are passed as (top, left, height, width)
+    public int getHeight(int partIndex) {
+        return getBottom(partIndex) - getTop(partIndex);
+    }
+
+    // Get the bounding Rect
     public Rect getBounds(int partIndex) {
-        short top = partData[partIndex][6];
-        short left = partData[partIndex][4];
-        int height = partData[partIndex][7] - partData[partIndex][6];
-        int width = partData[partIndex][5] - partData[partIndex][4];
-        return new Rect(top, left, height, width);
+        short left = partData[partIndex][6];
+        short top = partData[partIndex][4];
+        int width = partData[partIndex][7] - partData[partIndex][6];
+        int height = partData[partIndex][5] - partData[partIndex][4];
+        return new Rect(left, top, width, height);
     }
 }
