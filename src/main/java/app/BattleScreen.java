@@ -137,7 +137,7 @@ public class BattleScreen implements IndexListener {
                 mapView.setY(mapView.getY() + GameInfo.cellSize);
             }
         }
-        mapView.clampToScreen();
+        mapView.clampToMap();
 
         messageCooldown--;
         if (GameCanvas.isPressed(GameCanvas.keyMaskY) ||

@@ -88,8 +88,8 @@ public class ScrollBuffer {
 			int h = this.bufferHeight - this.offsetY;
 			int srcX = this.offsetX - deltaX;
 			int srcY = this.offsetY;
-			paintRegion(map, toBufferX(dstX), toBufferY(dstY), w, h, srcX, srcY);
-			paintRegion(map, toBufferX(dstX), toBufferY(dstY + h), w, this.bufferHeight - h, srcX, 0);
+			paintRegion(map, toMapX(dstX), toMapY(dstY), w, h, srcX, srcY);
+			paintRegion(map, toMapX(dstX), toMapY(dstY + h), w, this.bufferHeight - h, srcX, 0);
 		} else if (deltaX < 0) {
 			int dstX = 0;
 			int dstY = 0;
@@ -97,8 +97,8 @@ public class ScrollBuffer {
 			int h = this.bufferHeight - this.offsetY;
 			int srcX = this.offsetX;
 			int srcY = this.offsetY;
-			paintRegion(map, toBufferX(dstX), toBufferY(dstY), w, h, srcX, srcY);
-			paintRegion(map, toBufferX(dstX), toBufferY(dstY + h), w, this.bufferHeight - h, srcX, 0);
+			paintRegion(map, toMapX(dstX), toMapY(dstY), w, h, srcX, srcY);
+			paintRegion(map, toMapX(dstX), toMapY(dstY + h), w, this.bufferHeight - h, srcX, 0);
 		}
 		if (deltaY > 0) {
 			int dstX = 0;
@@ -107,8 +107,8 @@ public class ScrollBuffer {
 			int h = deltaY;
 			int srcX = this.offsetX;
 			int srcY = this.offsetY - deltaY;
-			paintRegion(map, toBufferX(dstX), toBufferY(dstY), w, h, srcX, srcY);
-			paintRegion(map, toBufferX(dstX + w), toBufferY(dstY), this.bufferWidth - w, h, 0, srcY);
+			paintRegion(map, toMapX(dstX), toMapY(dstY), w, h, srcX, srcY);
+			paintRegion(map, toMapX(dstX + w), toMapY(dstY), this.bufferWidth - w, h, 0, srcY);
 		} else if (deltaY < 0) {
 			int dstX = 0;
 			int dstY = 0;
@@ -116,8 +116,8 @@ public class ScrollBuffer {
 			int h = -deltaY;
 			int srcX = this.offsetX;
 			int srcY = this.offsetY;
-			paintRegion(map, toBufferX(dstX), toBufferY(dstY), w, h, srcX, srcY);
-			paintRegion(map, toBufferX(dstX + w), toBufferY(dstY), this.bufferWidth - w, h, 0, srcY);
+			paintRegion(map, toMapX(dstX), toMapY(dstY), w, h, srcX, srcY);
+			paintRegion(map, toMapX(dstX + w), toMapY(dstY), this.bufferWidth - w, h, 0, srcY);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class ScrollBuffer {
 	}
 
 	private void redrawAll(TileMap map) {
-		paintRegion(map, toBufferX(0), toBufferY(0), this.bufferWidth, this.bufferHeight, 0, 0);
+		paintRegion(map, toMapX(0), toMapY(0), this.bufferWidth, this.bufferHeight, 0, 0);
 		this.offsetX = 0;
 		this.offsetY = 0;
 		this.fullRedraw = false;
@@ -169,20 +169,20 @@ public class ScrollBuffer {
 		}
 	}
 
-	private void drawTile(Graphics g, int dstX, int dstY, int width, int height, int mapX, int mapY, Viewport screen) {
-		int destX = toBufferX(mapX);
-		int destY = toBufferY(mapY);
-		int srcX = screen.toLocalX(destX);
-		int srcY = screen.toLocalY(destY);
-		GraphicsUtil.drawRegion(g, this.buffer, dstX, dstY, width, height, 0, srcX, srcY, Graphics.TOP | Graphics.LEFT);
+	private void drawTile(Graphics g, int bufferX, int bufferY, int width, int height, int viewX, int viewY, Viewport screen) {
+		int mapX = toMapX(viewX);
+		int mapY = toMapY(viewY);
+		int screenX = screen.toLocalX(mapX);
+		int screenY = screen.toLocalY(mapY);
+		GraphicsUtil.drawRegion(g, this.buffer, bufferX, bufferY, width, height, 0, screenX, screenY, Graphics.TOP | Graphics.LEFT);
 	}
 
-	private int toBufferX(int mapX) {
-		return mapX - this.startCol + this.originX;
+	private int toMapX(int viewX) {
+		return viewX - this.startCol + this.originX;
 	}
 
-	private int toBufferY(int mapY) {
-		return mapY - this.startRow + this.originY;
+	private int toMapY(int viewY) {
+		return viewY - this.startRow + this.originY;
 	}
 
 	private int wrapPosition(int start, int offset, int limit) {

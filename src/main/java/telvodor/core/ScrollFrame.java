@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.ui.GameCanvas;
 import app.ui.GraphicsUtil;
+import app.ui.Rect;
 import app.ui.Sprite;
 
 public class ScrollFrame {
@@ -16,11 +17,11 @@ public class ScrollFrame {
     // Sprite for drawing the frame
     public Sprite tiles;
     // Position and size of the frame
-    private app.ui.Rect position;
+    private Rect position;
     // Area inside the frame edges
-    private app.ui.Rect innerArea;
+    private Rect innerArea;
     // Content area inside the padding
-    private app.ui.Rect outerOffset;
+    private Rect contentArea;
     // Sizes of each frame part
     private int edgeLeft;
     private int edgeRight;
@@ -44,14 +45,14 @@ public class ScrollFrame {
         frame.bottomPad = bottomPad;
         frame.leftPad = leftPad;
         frame.rightPad = rightPad;
-        frame.position = new app.ui.Rect(0, 0, width, height);
+        frame.position = new Rect(0, 0, width, height);
         frame.layout();
         return frame;
     }
 
     // Get the content area inside the padding, in screen coordinates
-    public app.ui.Rect getBounds() {
-        return new app.ui.Rect(position.x + outerOffset.x, position.y + outerOffset.y, outerOffset.width, outerOffset.height);
+    public Rect getBounds() {
+        return new Rect(position.x + contentArea.x, position.y + contentArea.y, contentArea.width, contentArea.height);
     }
 
     // Layout the frame based on sprite rectangles and padding
@@ -59,7 +60,7 @@ public class ScrollFrame {
         computeEdges();
         // Initialize inner area Rect if null
         if (innerArea == null) {
-            innerArea = new app.ui.Rect();
+            innerArea = new Rect();
         }
         innerArea.x = edgeLeft;
         innerArea.y = edgeTop;
@@ -67,35 +68,35 @@ public class ScrollFrame {
         innerArea.height = position.height - edgeTop - edgeBottom;
 
         // Initialize content area Rect if null
-        if (outerOffset == null) {
-            outerOffset = new app.ui.Rect();
+        if (contentArea == null) {
+            contentArea = new Rect();
         }
-        outerOffset.x = edgeLeft + leftPad;
-        outerOffset.y = edgeTop + topPad;
-        outerOffset.width = innerArea.width - leftPad - rightPad;
-        outerOffset.height = innerArea.height - topPad - bottomPad;
+        contentArea.x = edgeLeft + leftPad;
+        contentArea.y = edgeTop + topPad;
+        contentArea.width = innerArea.width - leftPad - rightPad;
+        contentArea.height = innerArea.height - topPad - bottomPad;
         computeOffsets();
     }
 
     // Compute the sizes of each part of the frame
     private void computeEdges() {
         // Get rectangle at index 0 (top-left)
-        app.ui.Rect corner0 = tiles.getRect(0);
+        Rect corner0 = tiles.getRect(0);
         int x0 = corner0.x;
         int y0 = corner0.y;
 
         // Get rectangle at index 1 (top-right)
-        app.ui.Rect corner1 = tiles.getRect(1);
+        Rect corner1 = tiles.getRect(1);
         int right1 = corner1.x + corner1.width;
         int y1 = corner1.y;
 
         // Get rectangle at index 2 (bottom-right)
-        app.ui.Rect corner2 = tiles.getRect(2);
+        Rect corner2 = tiles.getRect(2);
         int right2 = corner2.x + corner2.width;
         int bottom2 = corner2.y + corner2.height;
 
         // Get rectangle at index 3 (bottom-left)
-        app.ui.Rect corner3 = tiles.getRect(3);
+        Rect corner3 = tiles.getRect(3);
         int x3 = corner3.x;
         int bottom3 = corner3.y + corner3.height;
 

@@ -126,7 +126,7 @@ public final class TileMap {
     // Load layer data from a byte array
     public static short[][][] loadLayers(byte[] data) {
         DataInputStream reader = null;
-        short[][][] layerData = (short[][][])null;
+        short[][][] layerData = null;
         try {
             reader = new DataInputStream(new ByteArrayInputStream(data));
             reader.readUTF();
@@ -161,7 +161,7 @@ public final class TileMap {
         	renderer.render(g, this, viewport);
         }
         else {
-        	drawRegion(g, viewport.getX(), viewport.getY(), viewport.getScreenWidth(), viewport.getScreenHeight(), viewport.getWidth(), viewport.getHeight());
+        	drawRegion(g, viewport.getX(), viewport.getY(), viewport.getScreenWidth(), viewport.getScreenHeight(), viewport.getOffsetX(), viewport.getOffsetY());
         }
     }
 

@@ -1,28 +1,29 @@
 package telvodor.core;
 
 import app.ui.GameCanvas;
+import app.ui.Rect;
 import game.GameInfo;
 
 public class Viewport {
 
-    private int x, y, width, height; // Position and offsets of the view
+    private int x, y, offsetX, offsetY; // Position and offsets of the view
 
     private int screenWidth = GameCanvas.viewWidth; // Screen width for clamping
     private int screenHeight = GameCanvas.viewHeight; // Screen height for clamping
 
     // Create a Rect with the view's position and screen size
-    public app.ui.Rect copy() {
-        return new app.ui.Rect(x, y, screenWidth, screenHeight);
+    public Rect copy() {
+        return new Rect(x, y, screenWidth, screenHeight);
     }
 
     // Convert a global x coordinate to local screen coordinate
     public int toLocalX(int globalX) {
-        return globalX - x + width;
+        return globalX - x + offsetX;
     }
 
     // Convert a global y coordinate to local screen coordinate
     public int toLocalY(int globalY) {
-        return globalY - y + height;
+        return globalY - y + offsetY;
     }
 
     // Get and set x coordinate
@@ -43,13 +44,13 @@ public class Viewport {
         this.y = y;
     }
 
-    // Get width and height
-    public int getWidth() {
-        return width;
+    // Get the offsets
+    public int getOffsetX() {
+        return offsetX;
     }
 
-    public int getHeight() {
-        return height;
+    public int getOffsetY() {
+        return offsetY;
     }
 
     // Get screen width and height
@@ -62,7 +63,7 @@ public class Viewport {
     }
 
     // Clamp the view position to the map boundaries
-    public void clampToScreen() {
+    public void clampToMap() {
         if (x < 0) {
             x = 0;
         } else if (x + screenWidth > GameInfo.mapPixelWidth) {
