@@ -236,7 +236,7 @@ public class ModeScreen implements Scene, IndexListener {
 	private void initAbout() {
 		Rect area = getContentArea();
 		this.page = UiFactory.createLabels(GameInfo.aboutTexts, area, true);
-		this.page.scrollToBottom();
+		this.page.scrollToMiddle();
 	}
 
 	private void scrollUp() {
@@ -392,7 +392,7 @@ public class ModeScreen implements Scene, IndexListener {
 		this.tipFrame = ScrollFrame.create(Assets.loadSprite(100002), GameCanvas.viewWidth, tipHeight, 2, 2, 2, 2);
 		this.tipFrame.setPosition(0, GameCanvas.viewHeight - tipHeight - 20);
 		this.page = UiFactory.createLabel(infoText, this.tipFrame.getBounds(), true);
-		this.page.scrollToBottom();
+		this.page.scrollToMiddle();
 	}
 
 	private void updateMessage() {

@@ -45,7 +45,7 @@ public class UiFactory {
 		}
 		label.scrollBy(baseDelta);
 		if (label.isScrolledOff()) {
-			label.scrollToTop();
+			label.scrollBelow();
 		}
 	}
 

@@ -141,9 +141,9 @@ public class Bullet extends GameUnit
 
         int distance = dx * dx + dy * dy;
 
-        int speed2 = speed * speed;
+        int speedSquared = speed * speed;
 
-        totalSteps = (short)MathUtil.max(1, (int)MathUtil.isqrt(distance / speed2));
+        totalSteps = (short)MathUtil.max(1, (int)MathUtil.isqrt(distance / speedSquared));
         stepX = dx / totalSteps;
         stepY = dy / totalSteps;
     }

@@ -104,12 +104,12 @@ public final class TextLayout {
     }
 
     // Start the text just below the layout area
-    public void scrollToTop() {
+    public void scrollBelow() {
         scrollOffset = bounds.height;
     }
 
     // Start the text at the middle of the layout area
-    public void scrollToBottom() {
+    public void scrollToMiddle() {
         scrollOffset = bounds.height / 2;
     }
 
