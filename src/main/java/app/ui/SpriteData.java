@@ -53,14 +53,14 @@ public final class SpriteData {
                 short numTriangles = (short)stream.readInt();
                 short totalSize = (short)(8 + numRects * 4 + numMappings * 4 + numTriangles * 2);
                 partData[partIndex] = new short[totalSize];
-                partData[partIndex][0] = (short)totalSize;
+                partData[partIndex][0] = totalSize;
                 partData[partIndex][1] = numRects;
                 partData[partIndex][2] = numMappings;
                 partData[partIndex][3] = numTriangles;
-                partData[partIndex][4] = (short)stream.readShort();
-                partData[partIndex][5] = (short)stream.readShort();
-                partData[partIndex][6] = (short)stream.readShort();
-                partData[partIndex][7] = (short)stream.readShort();
+                partData[partIndex][4] = stream.readShort();
+                partData[partIndex][5] = stream.readShort();
+                partData[partIndex][6] = stream.readShort();
+                partData[partIndex][7] = stream.readShort();
                 short writePos = 8;
 
                 // Read rectangles
@@ -98,21 +98,21 @@ public final class SpriteData {
                 byte seqType = stream.readByte();
                 short seqSize = (short)(4 + (seqType == 1 ? (size * 2) : size));
                 sequenceData[seqIndex] = new short[seqSize];
-                sequenceData[seqIndex][0] = (short)seqSize;
-                sequenceData[seqIndex][1] = (short)size;
-                sequenceData[seqIndex][2] = (short)seqType;
+                sequenceData[seqIndex][0] = seqSize;
+                sequenceData[seqIndex][1] = size;
+                sequenceData[seqIndex][2] = seqType;
                 sequenceData[seqIndex][3] = (short)stream.readInt();
                 int writeIndex = 4;
 
                 if (seqType == 1) {
                     for (short elemIndex = 0; elemIndex < size; elemIndex = (short)(elemIndex + 1)) {
-                        sequenceData[seqIndex][writeIndex] = (short)stream.readShort();
-                        sequenceData[seqIndex][writeIndex + 1] = (short)stream.readShort();
+                        sequenceData[seqIndex][writeIndex] = stream.readShort();
+                        sequenceData[seqIndex][writeIndex + 1] = stream.readShort();
                         writeIndex = (short)(writeIndex + 2);
                     }
                 } else {
                     for (int elemIndex = 0; elemIndex < size; elemIndex = (short)(elemIndex + 1)) {
-                        sequenceData[seqIndex][writeIndex] = (short)stream.readShort();
+                        sequenceData[seqIndex][writeIndex] = stream.readShort();
                         writeIndex = (short)(writeIndex + 1);
                     }
                 }
