@@ -20,7 +20,7 @@ public class ActionMenu implements Scene, IndexListener
     private Sprite banner;
     private Sprite icon;
     private Panel[] buttons;
-    private ScrollFrame cursor;
+    private ScrollFrame selector;
 
     private int centerX;
     private int baseY;
@@ -51,21 +51,21 @@ public class ActionMenu implements Scene, IndexListener
         int buttonSpacing = 35;
         int buttonY = baseY + banner.getCurrentRect().height - 5;
 
-        Panel replayButton = new Panel();
+        Panel panel1 = new Panel();
 
-        replayButton.setSprite(Assets.loadSprite(100001), 6, 7);
-        replayButton.setPosition(centerX - buttonSpacing, buttonY);
-        replayButton.setIndex(0);
-        buttons[0] = replayButton;
+        panel1.setSprite(Assets.loadSprite(100001), 6, 7);
+        panel1.setPosition(centerX - buttonSpacing, buttonY);
+        panel1.setIndex(0);
+        buttons[0] = panel1;
 
-        Panel menuButton = new Panel();
-        menuButton.setSprite(Assets.loadSprite(100001), 8, 9);
-        menuButton.setPosition(centerX, buttonY);
-        menuButton.setIndex(1);
+        Panel panel2 = new Panel();
+        panel2.setSprite(Assets.loadSprite(100001), 8, 9);
+        panel2.setPosition(centerX, buttonY);
+        panel2.setIndex(1);
 
-        buttons[1] = menuButton;
+        buttons[1] = panel2;
 
-        cursor = ScrollFrame.create(Assets.loadSprite(200002), 22, 22, 0, 0, 0, 0);
+        selector = ScrollFrame.create(Assets.loadSprite(200002), 22, 22, 0, 0, 0, 0);
     }
 
 
@@ -111,13 +111,13 @@ public class ActionMenu implements Scene, IndexListener
             return;
         }
 
-        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold() + GameController.getInstance().battle.gold);
+        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold() + GameController.getInstance().gameState.gold);
 
         switch(index)
         {
             case 0:
             {
-                final BattleScreen battle = GameController.getInstance().battle;
+                final BattleScreen battle = GameController.getInstance().gameState;
                 Game.getInstance().startStage(battle.worldNo, battle.stageNo);
 
                 break;
@@ -145,8 +145,8 @@ public class ActionMenu implements Scene, IndexListener
             if(buttons[i] != null)
                 buttons[i].paint(g);
 
-        cursor.setPosition(buttons[selected].getX() - 12, buttons[selected].getY() - 20 + 1);
-        cursor.drawFrame(g, false, 0);
+        selector.setPosition(buttons[selected].getX() - 12, buttons[selected].getY() - 20 + 1);
+        selector.drawFrame(g, false, 0);
 
         // 绘制选中按钮下方的文字提示，使用选中按钮的y坐标+1
         String text = ResultMenu.labels[selected];

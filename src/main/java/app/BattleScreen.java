@@ -36,7 +36,7 @@ import javax.microedition.lcdui.Image;
 public class BattleScreen implements IndexListener {
 
     public TileMap grid;
-    public WaveScheduler scheduler;
+    public WaveScheduler waveData;
     public Vector towers = new Vector();
     public Vector enemies = new Vector();
     public Vector shots = new Vector();
@@ -49,7 +49,7 @@ public class BattleScreen implements IndexListener {
     private Vector effects = new Vector();
     private Vector labels = new Vector();
 
-    private Sprite hudPanel;
+    private Sprite panel;
     private Sprite goldDigits;
     private Sprite healthDigits;
     private Sprite waveDigits;
@@ -83,8 +83,8 @@ public class BattleScreen implements IndexListener {
             return;
         }
 
-        if (scheduler != null) {
-            scheduler.update();
+        if (waveData != null) {
+            waveData.update();
         }
         EntityList.removeDead(towers);
         EntityList.removeDead(enemies);
@@ -92,7 +92,7 @@ public class BattleScreen implements IndexListener {
         EntityList.removeDead(effects);
         EntityList.removeDead(labels);
 
-        if (scheduler != null) {
+        if (waveData != null) {
             if (isWon()) {
                 System.out.println("game win ..");
                 GameController.getInstance().ui.push(new ResultMenu());
@@ -147,7 +147,7 @@ public class BattleScreen implements IndexListener {
             if (gold < tower.buildPrice) {
                 GameController.vibrate(100);
                 if (messageCooldown <= 0) {
-                    GameController.getBattle().addLabel("金币不足",
+                    GameController.getGameState().addLabel("金币不足",
                             16306184,
                             GameCanvas.halfViewWidth - 20,
                             GameCanvas.halfViewHeight);
@@ -170,7 +170,7 @@ public class BattleScreen implements IndexListener {
             if (gold < tower.buildPrice) {
                 GameController.vibrate(100);
                 if (messageCooldown <= 0) {
-                    GameController.getBattle().addLabel("金币不足",
+                    GameController.getGameState().addLabel("金币不足",
                             16306184,
                             GameCanvas.halfViewWidth - 20,
                             GameCanvas.halfViewHeight);
@@ -190,18 +190,18 @@ public class BattleScreen implements IndexListener {
                                         GameCanvas.keyMaskG)) {
             // 升级防御塔
             System.out.println("upgrade tower ..");
-            Tower tower = findTower(cursorCol, cursorRow);
-            if (tower == null) {
+            Tower lastTower = findTower(cursorCol, cursorRow);
+            if (lastTower == null) {
                 GameController.vibrate(100);
             } else {
-                int currentLevel = tower.data.level;
-                TowerData newTower = DataLoader.getTower(tower.data.
+                int currentLevel = lastTower.data.level;
+                TowerData newTower = DataLoader.getTower(lastTower.data.
                         attackType,
                         currentLevel + 1);
                 if (currentLevel >= 2) {
                     GameController.vibrate(100);
                     if (messageCooldown <= 0) {
-                        GameController.getBattle().addLabel("该防御塔已满级",
+                        GameController.getGameState().addLabel("该防御塔已满级",
                                 16306184,
                                 GameCanvas.halfViewWidth - 40,
                                 GameCanvas.halfViewHeight - 30);
@@ -210,7 +210,7 @@ public class BattleScreen implements IndexListener {
                 } else if (gold < newTower.buildPrice) {
                     GameController.vibrate(100);
                     if (messageCooldown <= 0) {
-                        GameController.getBattle().addLabel("金币不足",
+                        GameController.getGameState().addLabel("金币不足",
                                 16306184,
                                 GameCanvas.halfViewWidth - 20,
                                 GameCanvas.halfViewHeight);
@@ -227,12 +227,12 @@ public class BattleScreen implements IndexListener {
                    Game.isTouchInside(rightButton, 0)) {
             // 拆除防御塔
             System.out.println("destroy tower ..");
-            Tower tower = findTower(cursorCol, cursorRow);
-            if (tower == null) {
+            Tower lastTower = findTower(cursorCol, cursorRow);
+            if (lastTower == null) {
                 GameController.vibrate(100);
 
             } else {
-                int value = tower.spent * GameInfo.sellPercent / 100;
+                int value = lastTower.spent * GameInfo.sellPercent / 100;
                 Dialog dialog = UiFactory.createDialog((byte) 1,
                         "拆除获得" + value + "金币，是否确认？",
                         this, 0, 1);
@@ -309,9 +309,9 @@ public class BattleScreen implements IndexListener {
 
         loadMap("m1.png", "" + worldNo + "0" + stageNo + ".map");
         update();
-        scheduler = new WaveScheduler();
-        scheduler.loadPaths(worldNo, stageNo);
-        scheduler.loadWaves(worldNo, stageNo);
+        waveData = new WaveScheduler();
+        waveData.loadPaths(worldNo, stageNo);
+        waveData.loadWaves(worldNo, stageNo);
         health = 20;
         gold = 150;
         over = false;
@@ -337,9 +337,9 @@ public class BattleScreen implements IndexListener {
         buttonBar = Assets.loadSprite(1200002);
         Assets.load("/r12", new int[] {
                             1202001, 1203001}, false);
-        hudPanel = Assets.loadSprite(1202001);
+        panel = Assets.loadSprite(1202001);
         cursorSprite = Assets.loadSprite(1203001);
-        hudPanel.setPosition(GameCanvas.halfViewWidth, 0);
+        panel.setPosition(GameCanvas.halfViewWidth, 0);
         layoutButtons();
         Assets.load("/r10", new int[] {1000001}, false);
     }
@@ -354,17 +354,17 @@ public class BattleScreen implements IndexListener {
     }
 
     private void drawHud(Graphics g) {
-        hudPanel.draw(g);
-        int x = (GameCanvas.viewWidth - hudPanel.getCurrentRect().width) / 2;
+        panel.draw(g);
+        int x = (GameCanvas.viewWidth - panel.getCurrentRect().width) / 2;
         int[] goldValue = GraphicsUtil.digitsOf(gold);
         goldDigits.drawRow(g, goldValue, x + 65, 15, 0, Graphics.BOTTOM | Graphics.LEFT);
         int[] healthValue = GraphicsUtil.digitsOf(health);
         healthDigits.drawRow(g, healthValue, x + 20, 15, 0, Graphics.BOTTOM | Graphics.LEFT);
-        int[] waveValue = GraphicsUtil.digitsOf(scheduler.getWaveNumber());
+        int[] waveValue = GraphicsUtil.digitsOf(waveData.getWaveNumber());
         waveDigits.drawRow(g, waveValue, x + 120, 15, 0, Graphics.BOTTOM | Graphics.LEFT);
         waveDigits.drawParts(g, 10, 0, x + 135, 15);
         waveDigits.drawRow(g,
-                            GraphicsUtil.digitsOf(scheduler.getWaveCount()),
+                            GraphicsUtil.digitsOf(waveData.getWaveCount()),
                             x + 140, 15,
                             0, Graphics.BOTTOM | Graphics.LEFT);
         TowerData bear = DataLoader.getTower(0, 0);
@@ -437,27 +437,27 @@ public class BattleScreen implements IndexListener {
     }
 
     public void sellTower() {
-        Tower tower = findTower(cursorCol, cursorRow);
-        if (tower != null) {
+        Tower lastTower = findTower(cursorCol, cursorRow);
+        if (lastTower != null) {
             grid.setTile(cursorCol, cursorRow, 0);
             grid.setTile(cursorCol + 1, cursorRow, 0);
             grid.setTile(cursorCol, cursorRow + 1, 0);
             grid.setTile(cursorCol + 1, cursorRow + 1, 0);
-            gold += tower.spent * GameInfo.sellPercent / 100;
-            towers.removeElement(tower);
+            gold += lastTower.spent * GameInfo.sellPercent / 100;
+            towers.removeElement(lastTower);
         }
     }
 
     public void upgradeTower() {
-        Tower tower = findTower(cursorCol, cursorRow);
+        Tower lastTower = findTower(cursorCol, cursorRow);
 
-        if (tower != null) {
+        if (lastTower != null) {
             // 升级防御塔
-            int currentLevel = tower.data.level;
-            TowerData newTower = DataLoader.getTower(tower.data.
+            int currentLevel = lastTower.data.level;
+            TowerData newTower = DataLoader.getTower(lastTower.data.
                     attackType,
                     currentLevel + 1);
-            towers.removeElement(tower);
+            towers.removeElement(lastTower);
             Tower towerEntity = new Tower();
             towerEntity.data = newTower;
             int px = grid.toPixelX(cursorCol + 1);
@@ -465,7 +465,7 @@ public class BattleScreen implements IndexListener {
             towerEntity.setPosition(px, py);
             towerEntity.col = (short) cursorCol;
             towerEntity.row = (short) cursorRow;
-            towerEntity.spent = tower.spent + newTower.buildPrice;
+            towerEntity.spent = lastTower.spent + newTower.buildPrice;
             towerEntity.init();
             towers.addElement(towerEntity);
             gold = gold - newTower.buildPrice;
@@ -475,8 +475,8 @@ public class BattleScreen implements IndexListener {
     }
 
     private boolean isWon() {
-        if (scheduler.getWaveNumber() == scheduler.getWaveCount() &&
-            scheduler.isLastGroup() && enemies.size() == 0) {
+        if (waveData.getWaveNumber() == waveData.getWaveCount() &&
+            waveData.isLastGroup() && enemies.size() == 0) {
             return true;
         }
         return false;

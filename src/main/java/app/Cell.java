@@ -46,7 +46,7 @@ public class Cell {
         } else {
             frameSprite.setSequence(chapter - 1);
         }
-        starCount = Settings.getInstance().getStars(chapter, stage);
+        starCount = Settings.getInstance().getScore(chapter, stage);
         frameSprite.setPosition(x, y);
         starSprite.setPosition(x, y - 5);
         starSprite.setSequence(starCount);

@@ -136,7 +136,7 @@ public class MapScreen implements Scene, IndexListener {
                 Dialog dialog = UiFactory.createDialog((byte) 2,
                         "关卡未解锁！", this, 0,
                         0);
-                Game.getInstance().scenes.push(dialog);
+                Game.getInstance().actionQueue.push(dialog);
                 break;
             }
             Game.getInstance().startStage(cell.chapter, cell.stage);

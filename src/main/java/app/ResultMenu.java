@@ -20,7 +20,7 @@ public class ResultMenu implements Scene {
     public static final String[] labels = {
             "重玩", "主菜单", "下一关"};
     private boolean finished = true;
-    private Sprite banner;
+    private Sprite panel;
     private Sprite stars;
     private Panel[] items;
     private ScrollFrame cursor;
@@ -32,15 +32,15 @@ public class ResultMenu implements Scene {
     public void onEnter() {
         finished = false;
 
-        banner = Assets.loadSprite(1200001);
-        banner.setSequence(0);
+        panel = Assets.loadSprite(1200001);
+        panel.setSequence(0);
         stars = Assets.loadSprite(1200001);
-        int height = banner.getCurrentRect().height + 20;
+        int height = panel.getCurrentRect().height + 20;
         topY = GameCanvas.halfViewHeight - height / 2;
         centerX = GameCanvas.halfViewWidth;
-        banner.setPosition(centerX, topY);
-        BattleScreen battle = GameController.getInstance().battle;
-        if (battle.worldNo == 2 && battle.stageNo == 9) {
+        panel.setPosition(centerX, topY);
+        BattleScreen state = GameController.getInstance().gameState;
+        if (state.worldNo == 2 && state.stageNo == 9) {
             items = new Panel[2];
         } else {
             items = new Panel[3];
@@ -50,36 +50,36 @@ public class ResultMenu implements Scene {
 
         stars.setPosition(centerX + 14, 60);
         int offsetX = 35;
-        int buttonY = topY + banner.getCurrentRect().height - 5;
+        int offsetY = topY + panel.getCurrentRect().height - 5;
 
-        Panel replayButton = new Panel();
-        replayButton.setSprite(Assets.loadSprite(100001), 6, 7);
+        Panel button = new Panel();
+        button.setSprite(Assets.loadSprite(100001), 6, 7);
 
-        replayButton.setPosition(centerX - offsetX, buttonY);
-        replayButton.setIndex(0);
-        items[0] = replayButton;
+        button.setPosition(centerX - offsetX, offsetY);
+        button.setIndex(0);
+        items[0] = button;
 
-        Panel menuButton = new Panel();
-        menuButton.setSprite(Assets.loadSprite(100001), 8, 9);
-        menuButton.setPosition(centerX, buttonY);
-        menuButton.setIndex(1);
-        items[1] = menuButton;
+        Panel button2 = new Panel();
+        button2.setSprite(Assets.loadSprite(100001), 8, 9);
+        button2.setPosition(centerX, offsetY);
+        button2.setIndex(1);
+        items[1] = button2;
 
-        if (battle.stageNo != 9) {
-            Panel nextButton = new Panel();
-            nextButton.setSprite(Assets.loadSprite(100001), 4, 5);
-            nextButton.setPosition(centerX + offsetX, buttonY);
-            nextButton.setIndex(1);
-            items[2] = nextButton;
+        if (state.stageNo != 9) {
+            Panel button3 = new Panel();
+            button3.setSprite(Assets.loadSprite(100001), 4, 5);
+            button3.setPosition(centerX + offsetX, offsetY);
+            button3.setIndex(1);
+            items[2] = button3;
         }
         cursor = ScrollFrame.create(Assets.loadSprite(200002), 21, 21, 0, 0, 0, 0);
     }
 
     private void computeStars() {
-        BattleScreen battle = GameController.getInstance().battle;
-        if (battle.health >= 20) {
+        BattleScreen state = GameController.getInstance().gameState;
+        if (state.health >= 20) {
             starCount = 3;
-        } else if (battle.score >= 15) {
+        } else if (state.score >= 15) {
             starCount = 2;
         } else {
             starCount = 1;
@@ -122,32 +122,32 @@ public class ResultMenu implements Scene {
             selected = 1;
             return;
         }
-        BattleScreen battle = GameController.getInstance().battle;
-        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold()+battle.gold);
-        Settings.getInstance().unlock(battle.worldNo,battle.stageNo);
-        Settings.getInstance().setStars(battle.worldNo,battle.stageNo,starCount);
+        BattleScreen state = GameController.getInstance().gameState;
+        Settings.getInstance().setTotalGold(Settings.getInstance().getTotalGold()+state.gold);
+        Settings.getInstance().unlock(state.worldNo,state.stageNo);
+        Settings.getInstance().setScore(state.worldNo,state.stageNo,starCount);
 
         switch (index) {
         case 0: // 重玩
-            Game.getInstance().startStage(battle.worldNo, battle.stageNo);
+            Game.getInstance().startStage(state.worldNo, state.stageNo);
             break;
         case 1: // 主菜单
             GameController.getInstance().restart();
 
             break;
         case 2: // 下一关
-            if (battle.stageNo == 9) {
-                Game.getInstance().startStage(battle.worldNo + 1, 1);
+            if (state.stageNo == 9) {
+                Game.getInstance().startStage(state.worldNo + 1, 1);
             } else {
-                Game.getInstance().startStage(battle.worldNo,
-                        battle.stageNo + 1);
+                Game.getInstance().startStage(state.worldNo,
+                        state.stageNo + 1);
             }
             break;
         }
     }
 
     public void draw(Graphics g) {
-        banner.draw(g);
+        panel.draw(g);
         for (int i = 0; i < items.length; i++) {
             if (items[i] != null) {
                 items[i].paint(g);

@@ -26,7 +26,7 @@ public final class Game extends GameCanvas {
     public static Sprite menuWords;
     private MainMenu mainMenu;
     private String url;
-    public SceneStack scenes;
+    public SceneStack actionQueue;
 
     public static Rect fullScreen = new Rect(0, 0,viewWidth, viewHeight);
     public static Rect screenArea;
@@ -34,7 +34,7 @@ public final class Game extends GameCanvas {
     public static Rect rightButton;
     
     public Game() {
-        scenes = new SceneStack();
+        actionQueue = new SceneStack();
         instance = this;
         ImageLoader.setCacheEnabled(true);
         GraphicsUtil.setFont(GraphicsUtil.defaultFont);
@@ -68,7 +68,7 @@ public final class Game extends GameCanvas {
 
     private void showPauseScreen() {
         if (this.getState() != 100 && !DialogManager.initialized) {
-            scenes.push(new ModeScreen((byte) 4));
+            actionQueue.push(new ModeScreen((byte) 4));
         }
     }
 
@@ -102,8 +102,8 @@ public final class Game extends GameCanvas {
     }
 
     protected void updateFrame() {
-        scenes.update();
-        if (scenes.isModal()) {
+        actionQueue.update();
+        if (actionQueue.isModal()) {
             return;
         }
         switch (this.state) {
@@ -162,7 +162,7 @@ public final class Game extends GameCanvas {
                 MapScreen.getInstance().draw(g);
             }
         }
-        scenes.draw(g);
+        actionQueue.draw(g);
         removeOffset(g);
     }
 
@@ -175,7 +175,7 @@ public final class Game extends GameCanvas {
     }
 
     public void resetStage() {
-        scenes.clear();
+        actionQueue.clear();
         Assets.clear();
         this.setState((byte)8);
         GameController.getInstance().setState((byte)1);
@@ -185,7 +185,7 @@ public final class Game extends GameCanvas {
 
     public void startStage(int world, int stage) {
         this.resetStage();
-        GameController.getInstance().battle.setLevel(world, stage);
+        GameController.getInstance().gameState.setLevel(world, stage);
     }
 
     public void submitScore() {

@@ -21,7 +21,7 @@ public final class GameController {
 
     private byte state;
     public byte loadStep;
-    public BattleScreen battle;
+    public BattleScreen gameState;
     public IntMap dialogs;
     public SceneStack ui;
     
@@ -36,7 +36,7 @@ public final class GameController {
 
     private GameController() {
         ui = new SceneStack();
-        battle = new BattleScreen();
+        gameState = new BattleScreen();
         dialogs = new IntMap();
     }
 
@@ -84,7 +84,7 @@ public final class GameController {
 
     private void updateGameplay() {
         updatePauseButton();
-        battle.update();
+        gameState.update();
     }
 
     private void updatePauseButton() {
@@ -107,7 +107,7 @@ public final class GameController {
     }
 
     public void renderGame(Graphics g) {
-        battle.paint(g);
+        gameState.paint(g);
         if (this.isIdle()) {
             pauseButton.paint(g);
         }
@@ -131,10 +131,10 @@ public final class GameController {
                     Assets.load("/r12", new int[]{1200002, 1204001}, false);
                     break;
                 case 50:
-                    battle.onStart();
+                    gameState.onStart();
                     break;
                 case 60:
-                    battle.onPause();
+                    gameState.onPause();
                     break;
                 default:
                     break;
@@ -160,14 +160,14 @@ public final class GameController {
 
     public void reset() {
         ui.clear();
-        battle = new BattleScreen();
+        gameState = new BattleScreen();
         System.gc();
     }
 
     private void startGame() {
         this.initPauseButton();
         GameCanvas.clearKeyState();
-        battle.load();
+        gameState.load();
         this.updateGameplay();
         this.setState((byte)2);
     }
@@ -189,8 +189,8 @@ public final class GameController {
         setState((byte)0);
     }
 
-    public static BattleScreen getBattle() {
-        return getInstance().battle;
+    public static BattleScreen getGameState() {
+        return getInstance().gameState;
     }
 
     public void loadDialogs() {

@@ -60,24 +60,24 @@ public class MainMenu implements Scene, IndexListener {
 		byte action = menuActions[actionIndex];
 		switch (action) {
 		case 0:
-			Game.getInstance().scenes.push(new MapScreen(1));
+			Game.getInstance().actionQueue.push(new MapScreen(1));
 			break;
 		case 2:
 			ModeScreen settings = new ModeScreen((byte) 1);
-			Game.getInstance().scenes.push(settings);
+			Game.getInstance().actionQueue.push(settings);
 			break;
 		case 3:
 			ModeScreen help = new ModeScreen((byte) 2);
-			Game.getInstance().scenes.push(help);
+			Game.getInstance().actionQueue.push(help);
 			break;
 		case 4:
 			ModeScreen about = new ModeScreen((byte) 3);
-			Game.getInstance().scenes.push(about);
+			Game.getInstance().actionQueue.push(about);
 			break;
 		case 5:
 			String message = "\u662f\u5426\u9000\u51fa\u6e38\u620f\uff1f";
 			Dialog dialog = UiFactory.createDialog((byte) 1, message, this, 8, 9);
-			Game.getInstance().scenes.push(dialog);
+			Game.getInstance().actionQueue.push(dialog);
 			break;
 		case 7:
 			Game.getInstance().openUrl();

@@ -19,8 +19,8 @@ public class ModeScreen implements Scene, IndexListener {
 	private byte mode;
 	private TextLayout page;
 	private boolean done = true;
-	private Panel confirmButton;
-	private Panel backButton;
+	private Panel menuPanel;
+	private Panel buttonPanel;
 	private byte pageIndex;
 	private static byte[] optionIds;
 	private Selector optionList;
@@ -32,17 +32,17 @@ public class ModeScreen implements Scene, IndexListener {
 	private boolean frameTiming;
 	private Image logoImage;
 	private byte frameIndex;
-	private ScrollFrame tipFrame;
+	private ScrollFrame toolbar;
 
 	public ModeScreen(byte mode) {
 		this.mode = mode;
 	}
 
 	public void onEnter() {
-		this.confirmButton = null;
-		this.backButton = UiFactory.createButton((byte) 4);
-		this.backButton.setIndex(2);
-		this.backButton.setListener(this);
+		this.menuPanel = null;
+		this.buttonPanel = UiFactory.createButton((byte) 4);
+		this.buttonPanel.setIndex(2);
+		this.buttonPanel.setListener(this);
 		this.done = false;
 		switch (this.mode) {
 		case 1:
@@ -64,9 +64,9 @@ public class ModeScreen implements Scene, IndexListener {
 			resetLogo();
 			break;
 		case 8:
-			this.backButton = UiFactory.createButton((byte) 2);
-			this.backButton.setIndex(2);
-			this.backButton.setListener(this);
+			this.buttonPanel = UiFactory.createButton((byte) 2);
+			this.buttonPanel.setIndex(2);
+			this.buttonPanel.setListener(this);
 			break;
 		default:
 			break;
@@ -99,10 +99,10 @@ public class ModeScreen implements Scene, IndexListener {
 		default:
 			break;
 		}
-		if (this.confirmButton != null)
-			this.confirmButton.update();
-		if (this.backButton != null)
-			this.backButton.update();
+		if (this.menuPanel != null)
+			this.menuPanel.update();
+		if (this.buttonPanel != null)
+			this.buttonPanel.update();
 	}
 
 	public void draw(Graphics g) {
@@ -131,10 +131,10 @@ public class ModeScreen implements Scene, IndexListener {
 		default:
 			break;
 		}
-		if (this.confirmButton != null)
-			this.confirmButton.paint(g);
-		if (this.backButton != null)
-			this.backButton.paint(g);
+		if (this.menuPanel != null)
+			this.menuPanel.paint(g);
+		if (this.buttonPanel != null)
+			this.buttonPanel.paint(g);
 	}
 
 	private void initSettings() {
@@ -282,9 +282,9 @@ public class ModeScreen implements Scene, IndexListener {
 		Rect area = getContentArea();
 		this.optionList = new Selector();
 		this.optionList.init(area, optionIds.length, GraphicsUtil.fontHeight + 2, 5);
-		this.confirmButton = UiFactory.createButton((byte) 1);
-		this.confirmButton.setIndex(1);
-		this.confirmButton.setListener(this);
+		this.menuPanel = UiFactory.createButton((byte) 1);
+		this.menuPanel.setIndex(1);
+		this.menuPanel.setListener(this);
 	}
 
 	private void updateMenu() {
@@ -333,7 +333,7 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void resetLogo() {
-		this.backButton = null;
+		this.buttonPanel = null;
 		this.frameCount = 2;
 		this.frameDelays = new short[] { 1500, 1500 };
 		this.frameColors = new int[] { 0xffffff, 0x000000 };
@@ -388,10 +388,10 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void initMessage(String infoText) {
-		int tipHeight = 60;
-		this.tipFrame = ScrollFrame.create(Assets.loadSprite(100002), GameCanvas.viewWidth, tipHeight, 2, 2, 2, 2);
-		this.tipFrame.setPosition(0, GameCanvas.viewHeight - tipHeight - 20);
-		this.page = UiFactory.createLabel(infoText, this.tipFrame.getBounds(), true);
+		int toolbarHeight = 60;
+		this.toolbar = ScrollFrame.create(Assets.loadSprite(100002), GameCanvas.viewWidth, toolbarHeight, 2, 2, 2, 2);
+		this.toolbar.setPosition(0, GameCanvas.viewHeight - toolbarHeight - 20);
+		this.page = UiFactory.createLabel(infoText, this.toolbar.getBounds(), true);
 		this.page.scrollToMiddle();
 	}
 
@@ -409,7 +409,7 @@ public class ModeScreen implements Scene, IndexListener {
 	}
 
 	private void paintMessage(Graphics g) {
-		this.tipFrame.drawFrame(g, true, 2643279);
+		this.toolbar.drawFrame(g, true, 2643279);
 		this.page.draw(g, Graphics.TOP | Graphics.HCENTER);
 	}
 

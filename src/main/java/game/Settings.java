@@ -16,11 +16,11 @@ public class Settings {
     public static byte soundVolume;
     public static boolean vibrationEnabled;
     // true means locked: per world, then per level of world 1 and world 2
-    private boolean[] worldLocked;
-    private boolean[] world1Locked;
-    private boolean[] world2Locked;
-    private int[] world1Stars;
-    private int[] world2Stars;
+    private boolean[] flags;
+    private boolean[] flags2;
+    private boolean[] flags3;
+    private int[] scores;
+    private int[] bestScores;
     private int[] levels;
     private int totalGold;
     private IntMap map;
@@ -50,61 +50,61 @@ public class Settings {
         for (int i = 0; i < this.levels.length; i++) {
             levels[i] = 1;
         }
-        world1Stars = new int[9];
-        for (int i = 0; i < this.world1Stars.length; i++) {
-            world1Stars[i] = 0;
+        scores = new int[9];
+        for (int i = 0; i < this.scores.length; i++) {
+            scores[i] = 0;
         }
-        world2Stars = new int[9];
-        for (int i = 0; i < this.world2Stars.length; i++) {
-            world2Stars[i] = 0;
+        bestScores = new int[9];
+        for (int i = 0; i < this.bestScores.length; i++) {
+            bestScores[i] = 0;
         }
-        worldLocked = new boolean[2];
-        for (int i = 0; i < this.worldLocked.length; i++) {
-            worldLocked[i] = true;
+        flags = new boolean[2];
+        for (int i = 0; i < this.flags.length; i++) {
+            flags[i] = true;
         }
-        world1Locked = new boolean[9];
-        for (int i = 0; i < this.world1Locked.length; i++) {
-            world1Locked[i] = true;
+        flags2 = new boolean[9];
+        for (int i = 0; i < this.flags2.length; i++) {
+            flags2[i] = true;
         }
-        world2Locked = new boolean[9];
-        for (int i = 0; i < this.world2Locked.length; i++) {
-            world2Locked[i] = true;
+        flags3 = new boolean[9];
+        for (int i = 0; i < this.flags3.length; i++) {
+            flags3[i] = true;
         }
-        this.worldLocked[0] = false;
-        this.world1Locked[0] = false;
+        this.flags[0] = false;
+        this.flags2[0] = false;
     }
 
-    public void setStars(int world, int level, int stars) {
+    public void setScore(int diff, int level, int score) {
         level--;
-        if (world == 1) {
-            if (world1Stars[level] < stars) {
-                world1Stars[level] = stars;
+        if (diff == 1) {
+            if (scores[level] < score) {
+                scores[level] = score;
             }
             return;
         }
-        if (world2Stars[level] < stars) {
-            world2Stars[level] = stars;
+        if (bestScores[level] < score) {
+            bestScores[level] = score;
         }
     }
 
-    public int getStars(int world, int level) {
+    public int getScore(int diff, int level) {
         level--;
-        if (world == 1) {
-            return world1Stars[level];
+        if (diff == 1) {
+            return scores[level];
         }
-        return world2Stars[level];
+        return bestScores[level];
     }
 
     public boolean isLocked(int world, int level) {
         world--;
         level--;
-        if (worldLocked[world]) {
+        if (flags[world]) {
             return true;
         }
         if (world == 0) {
-            return world1Locked[level];
+            return flags2[level];
         }
-        return world2Locked[level];
+        return flags3[level];
     }
 
     public void unlock(int world, int level) {
@@ -118,10 +118,10 @@ public class Settings {
             return;
         }
         if (world == 0) {
-            world1Locked[level] = false;
+            flags2[level] = false;
         } else {
-            worldLocked[1] = false;
-            world2Locked[level] = false;
+            flags[1] = false;
+            flags3[level] = false;
         }
     }
 
@@ -181,20 +181,20 @@ public class Settings {
             for (int i = 0; i < size; i++) {
                 putValue(in.readInt(), in.readInt());
             }
-            for (int i = 0; i < this.worldLocked.length; i++) {
-                worldLocked[i] = in.readBoolean();
+            for (int i = 0; i < this.flags.length; i++) {
+                flags[i] = in.readBoolean();
             }
-            for (int i = 0; i < this.world1Locked.length; i++) {
-                world1Locked[i] = in.readBoolean();
+            for (int i = 0; i < this.flags2.length; i++) {
+                flags2[i] = in.readBoolean();
             }
-            for (int i = 0; i < this.world2Locked.length; i++) {
-                world2Locked[i] = in.readBoolean();
+            for (int i = 0; i < this.flags3.length; i++) {
+                flags3[i] = in.readBoolean();
             }
-            for (int i = 0; i < this.world1Stars.length; i++) {
-                world1Stars[i] = in.readInt();
+            for (int i = 0; i < this.scores.length; i++) {
+                scores[i] = in.readInt();
             }
-            for (int i = 0; i < this.world2Stars.length; i++) {
-                world2Stars[i] = in.readInt();
+            for (int i = 0; i < this.bestScores.length; i++) {
+                bestScores[i] = in.readInt();
             }
             for (int i = 0; i < this.levels.length; i++) {
                 levels[i] = in.readInt();
@@ -214,24 +214,24 @@ public class Settings {
             Enumeration e = map.keys();
             while (e.hasMoreElements()) {
                 int id = ((Integer)e.nextElement()).intValue();
-                int value = getValue(id);
+                int stage = getValue(id);
                 out.writeInt(id);
-                out.writeInt(value);
+                out.writeInt(stage);
             }
-            for (int i = 0; i < this.worldLocked.length; i++) {
-                out.writeBoolean(worldLocked[i]);
+            for (int i = 0; i < this.flags.length; i++) {
+                out.writeBoolean(flags[i]);
             }
-            for (int i = 0; i < this.world1Locked.length; i++) {
-                out.writeBoolean(world1Locked[i]);
+            for (int i = 0; i < this.flags2.length; i++) {
+                out.writeBoolean(flags2[i]);
             }
-            for (int i = 0; i < this.world2Locked.length; i++) {
-                out.writeBoolean(world2Locked[i]);
+            for (int i = 0; i < this.flags3.length; i++) {
+                out.writeBoolean(flags3[i]);
             }
-            for (int i = 0; i < this.world1Stars.length; i++) {
-                out.writeInt(world1Stars[i]);
+            for (int i = 0; i < this.scores.length; i++) {
+                out.writeInt(scores[i]);
             }
-            for (int i = 0; i < this.world2Stars.length; i++) {
-                out.writeInt(world2Stars[i]);
+            for (int i = 0; i < this.bestScores.length; i++) {
+                out.writeInt(bestScores[i]);
             }
             for (int i = 0; i < this.levels.length; i++) {
                 out.writeInt(levels[i]);

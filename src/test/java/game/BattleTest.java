@@ -17,7 +17,7 @@ public class BattleTest {
     public void inStageOne() throws Exception {
         mainMenu();
         playStage(1);
-        battle = GameController.getBattle();
+        battle = GameController.getGameState();
     }
 
     private String dialogText() throws Exception {

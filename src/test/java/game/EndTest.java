@@ -28,7 +28,7 @@ public class EndTest {
         build(14, 6, 'y');
         build(12, 6, 'y');
         until("the result menu", 4000, () -> top(controller.ui) instanceof ResultMenu);
-        BattleScreen battle = controller.battle;
+        BattleScreen battle = controller.gameState;
         System.out.println("won with health " + battle.health + " gold " + battle.gold);
         return (ResultMenu) top(controller.ui);
     }
@@ -36,34 +36,34 @@ public class EndTest {
     private ActionMenu lose() throws Exception {
         playStage(1);
         until("the lose menu", 4000, () -> top(controller.ui) instanceof ActionMenu);
-        assertEquals(0, controller.battle.health);
+        assertEquals(0, controller.gameState.health);
         return (ActionMenu) top(controller.ui);
     }
 
     @Test
     public void winningUnlocksAndScoresTheStageAndNextLoadsTheNextOne() throws Exception {
         win();
-        int ticks = ((Integer) field(controller.battle.scheduler, "tickCount")).intValue();
+        int ticks = ((Integer) field(controller.gameState.waveData, "tickCount")).intValue();
         frames(5);
-        assertEquals(ticks, ((Integer) field(controller.battle.scheduler, "tickCount")).intValue());
+        assertEquals(ticks, ((Integer) field(controller.gameState.waveData, "tickCount")).intValue());
         key(RIGHT);
         key(RIGHT);
         key('g');
         assertFalse(Settings.getInstance().isLocked(1, 2));
-        assertEquals(3, Settings.getInstance().getStars(1, 1));
-        assertEquals(2, controller.battle.stageNo);
+        assertEquals(3, Settings.getInstance().getScore(1, 1));
+        assertEquals(2, controller.gameState.stageNo);
         until("stage 1-2 loaded", 50, () -> controller.loadStep == 100);
     }
 
     // 'replay' (the first button): the same stage loads anew and starts with full lives
     private void replayRestartsTheStage() throws Exception {
-        BattleScreen ended = controller.battle;
+        BattleScreen ended = controller.gameState;
         key('g');
-        assertNotSame(ended, controller.battle);
-        assertEquals(1, controller.battle.stageNo);
+        assertNotSame(ended, controller.gameState);
+        assertEquals(1, controller.gameState.stageNo);
         until("loaded", 50, () -> controller.loadStep == 100);
         key('g');
-        assertEquals(20, controller.battle.health);
+        assertEquals(20, controller.gameState.health);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class EndTest {
         game = new Game();
         mainMenu();
         choose(0);
-        Cell[][] cells = (Cell[][]) field(top(game.scenes), "cells");
+        Cell[][] cells = (Cell[][]) field(top(game.actionQueue), "cells");
         assertFalse(cells[0][1].locked);
         assertTrue(cells[0][2].locked);
         assertEquals(3, ((Integer) field(cells[0][0], "starCount")).intValue());

@@ -13,10 +13,10 @@ public class ExitTest {
         mainMenu();
         MainApp midlet = MainApp.getInstance();
         choose(5);
-        assertTrue(top(game.scenes) instanceof Dialog);
+        assertTrue(top(game.actionQueue) instanceof Dialog);
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.scenes.size());
+        assertEquals(0, game.actionQueue.size());
         assertNotNull(MIDletBridge.getMIDletContext(midlet));
         choose(5);
         key('g');

@@ -24,7 +24,7 @@ public class MenusTest {
     }
 
     private static byte mode() throws Exception {
-        return ((Byte) field(top(game.scenes), "mode")).byteValue();
+        return ((Byte) field(top(game.actionQueue), "mode")).byteValue();
     }
 
     private static int[] pixels(TextLayout text) {
@@ -72,7 +72,7 @@ public class MenusTest {
         assertEquals(!before, Settings.vibrationEnabled);
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.scenes.size());
+        assertEquals(0, game.actionQueue.size());
         Settings.vibrationEnabled = before;
         Settings.loadOptions();
         assertEquals(!before, Settings.vibrationEnabled);
@@ -82,7 +82,7 @@ public class MenusTest {
     public void helpHasFivePagesPagedWithLeftAndRight() throws Exception {
         choose(3);
         assertEquals(2, mode());
-        Object help = top(game.scenes);
+        Object help = top(game.actionQueue);
         for (int i = 0; i < 6; i++) {
             key(RIGHT);
         }
@@ -91,14 +91,14 @@ public class MenusTest {
         assertEquals(3, ((Byte) field(help, "pageIndex")).byteValue());
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.scenes.size());
+        assertEquals(0, game.actionQueue.size());
     }
 
     @Test
     public void aboutScrollsTheCreditsAndBackReturns() throws Exception {
         choose(4);
         assertEquals(3, mode());
-        TextLayout credits = (TextLayout) field(top(game.scenes), "page");
+        TextLayout credits = (TextLayout) field(top(game.actionQueue), "page");
         int start = ((Integer) field(credits, "scrollOffset")).intValue();
         frames(10);
         assertEquals(start - 10, ((Integer) field(credits, "scrollOffset")).intValue());
@@ -109,6 +109,6 @@ public class MenusTest {
         assertArrayEquals(pixels(UiFactory.createLabels(rest, (Rect) field(credits, "bounds"), true)), pixels(credits));
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.scenes.size());
+        assertEquals(0, game.actionQueue.size());
     }
 }

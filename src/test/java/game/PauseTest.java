@@ -20,7 +20,7 @@ public class PauseTest {
     }
 
     private static int ticks() throws Exception {
-        return ((Integer) field(GameController.getBattle().scheduler, "tickCount")).intValue();
+        return ((Integer) field(GameController.getGameState().waveData, "tickCount")).intValue();
     }
 
     @Test
@@ -63,13 +63,13 @@ public class PauseTest {
     @Test
     public void hidingTheGameShowsThePauseScreenUntilBack() throws Exception {
         hide();
-        assertEquals(4, mode(game.scenes));
+        assertEquals(4, mode(game.actionQueue));
         int ticks = ticks();
         frames(5);
         assertEquals(ticks, ticks());
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.scenes.size());
+        assertEquals(0, game.actionQueue.size());
         frame();
         assertTrue(ticks() > ticks);
     }

@@ -27,16 +27,16 @@ public class RulesTest {
         assertFalse(progress.isLocked(2, 1));
         assertTrue(progress.isLocked(2, 2));
         progress.unlock(2, 9);
-        progress.setStars(1, 4, 3);
-        progress.setStars(1, 4, 1);
-        assertEquals(3, progress.getStars(1, 4));
-        assertEquals(0, progress.getStars(2, 4));
+        progress.setScore(1, 4, 3);
+        progress.setScore(1, 4, 1);
+        assertEquals(3, progress.getScore(1, 4));
+        assertEquals(0, progress.getScore(2, 4));
     }
 
     @Test
     public void theResultMenuOfANinthStageOffersNoNextStage() throws Exception {
         playStage(1);
-        BattleScreen battle = GameController.getBattle();
+        BattleScreen battle = GameController.getGameState();
         battle.stageNo = 9;
         battle.over = true;
         GameController.getInstance().ui.push(new ResultMenu());
@@ -52,7 +52,7 @@ public class RulesTest {
     public void thePotDoesNotAimInsideItsMinimumRange() throws Exception {
         playStage(1);
         build(14, 4, 'r');
-        Tower pot = (Tower) GameController.getBattle().towers.elementAt(0);
+        Tower pot = (Tower) GameController.getGameState().towers.elementAt(0);
         Enemy near = new Enemy();
         near.setPosition(pot.getX() + 4, pot.getY() + 4);
         assertFalse(pot.canTarget(near));

@@ -20,7 +20,7 @@ public class StageSelectTest {
     @Test
     public void onlyTheFirstStageIsOpenAndALockedOneSaysSo() throws Exception {
         choose(0);
-        MapScreen select = (MapScreen) top(game.scenes);
+        MapScreen select = (MapScreen) top(game.actionQueue);
         Cell[][] cells = (Cell[][]) field(select, "cells");
         for (int i = 0; i < 9; i++) {
             assertEquals("stage " + (i + 1), i != 0, cells[i / 3][i % 3].locked);
@@ -30,15 +30,15 @@ public class StageSelectTest {
         assertEquals(1, ((Integer) field(select, "selRow")).intValue());
         assertEquals(1, ((Integer) field(select, "selCol")).intValue());
         key('g');
-        Dialog dialog = (Dialog) top(game.scenes);
+        Dialog dialog = (Dialog) top(game.actionQueue);
         assertEquals("关卡未解锁！", text((TextLayout) field(dialog, "text")));
         assertNull(field(dialog, "cancelButton"));
         key('g');
         frame();
-        assertSame(select, top(game.scenes));
+        assertSame(select, top(game.actionQueue));
         key(SOFT_RIGHT);
         frame();
-        assertEquals(0, game.scenes.size());
+        assertEquals(0, game.actionQueue.size());
         assertEquals(5, game.getState());
     }
 
@@ -53,9 +53,9 @@ public class StageSelectTest {
         assertEquals(step + 10, controller.loadStep);
         until("full", 20, () -> controller.loadStep == 100);
         frames(5);
-        assertNull(controller.battle.scheduler);
+        assertNull(controller.gameState.waveData);
         key('b');
-        assertNotNull(controller.battle.scheduler);
+        assertNotNull(controller.gameState.waveData);
         assertEquals(8, ((Byte) field(top(controller.ui), "mode")).byteValue());
         until("the tip scrolled away", 400, () -> controller.ui.size() == 0);
     }

@@ -17,15 +17,15 @@ public class WavesTest {
     public void inStageOne() throws Exception {
         mainMenu();
         playStage(1);
-        battle = GameController.getBattle();
+        battle = GameController.getGameState();
     }
 
     @Test
     public void enemiesComeWaveByWaveAlongThePathAndOneGettingThroughCostsALife() throws Exception {
         until("the first wave announced", 200, () -> labels().equals("第1波开始了;"));
-        assertEquals(0, battle.scheduler.getWaveNumber());
+        assertEquals(0, battle.waveData.getWaveNumber());
         until("an enemy", 100, () -> battle.enemies.size() > 0);
-        assertEquals(1, battle.scheduler.getWaveNumber());
+        assertEquals(1, battle.waveData.getWaveNumber());
         Enemy first = (Enemy) battle.enemies.elementAt(0);
         int x = first.getX();
         assertEquals(40, first.getY());
@@ -38,7 +38,7 @@ public class WavesTest {
         assertTrue(first.isDead());
         frame();
         assertFalse(battle.enemies.contains(first));
-        until("the second wave", 400, () -> battle.scheduler.getWaveNumber() == 2);
+        until("the second wave", 400, () -> battle.waveData.getWaveNumber() == 2);
     }
 
     @Test

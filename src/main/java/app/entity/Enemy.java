@@ -77,7 +77,7 @@ public class Enemy extends GameUnit
 
         if(healthBar.getValue() <= 0)
         {
-            GameController.getBattle().gold += bounty;
+            GameController.getGameState().gold += bounty;
 
             setState((byte)26);
         }
@@ -229,7 +229,7 @@ public class Enemy extends GameUnit
 
     public void reachGoal()
     {
-        GameController.getBattle().health--;
+        GameController.getGameState().health--;
 
         GameController.vibrate(200);
 
@@ -285,7 +285,7 @@ public class Enemy extends GameUnit
             if(leftFacing)
                 flipDirection();
 
-            GameController.getBattle().score += 10;
+            GameController.getGameState().score += 10;
             break;
         }
 

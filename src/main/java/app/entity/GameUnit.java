@@ -65,7 +65,7 @@ public abstract class GameUnit extends Actor
      */
     public int screenX()
     {
-        return GameController.getBattle().mapView.toLocalX(x);
+        return GameController.getGameState().mapView.toLocalX(x);
     }
 
 
@@ -82,7 +82,7 @@ public abstract class GameUnit extends Actor
      */
     public int screenY()
     {
-        return GameController.getBattle().mapView.toLocalY(y);
+        return GameController.getGameState().mapView.toLocalY(y);
     }
 
 

@@ -19,23 +19,23 @@ public class MathUtil
     // 整数平方根，逐位求解
     public static long isqrt(long x)
     {
-        long root = 0L;
+        long num1 = 0L;
         long bit = 0x4000000000000000L;
         
         while(bit > 0L)
         {
-            if(x >= root + bit)
+            if(x >= num1 + bit)
             {
-                x = x - (root + bit);
-                root = (root >> 1) + bit;
+                x = x - (num1 + bit);
+                num1 = (num1 >> 1) + bit;
             }
             else
             {
-                root = (root >> 1);
+                num1 = (num1 >> 1);
             }
             bit >>= 2;
         }
-        return root;
+        return num1;
     }
     
     public static int nextRandom()

@@ -129,7 +129,7 @@ public class Tower extends GameUnit
 
             bullet.init();
 
-            GameController.getBattle().shots.addElement(bullet);
+            GameController.getGameState().shots.addElement(bullet);
             
             break;
         
@@ -151,7 +151,7 @@ public class Tower extends GameUnit
     public void findTarget()
     {
         Enemy enemy;
-        Vector enemies = GameController.getBattle().enemies;
+        Vector enemies = GameController.getGameState().enemies;
 
 
         for(int i = 0; i < enemies.size(); i++)

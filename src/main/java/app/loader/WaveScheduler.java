@@ -88,7 +88,7 @@ public class WaveScheduler
         tickCount++;
 
         if((tickInterval - tickCount == 40) && isLastGroup() && waveIndex + 1 < waves.size())
-            GameController.getBattle().addLabel("第" + (waveIndex + 2) + "波开始了", 0xf8d008, 2, 30);
+            GameController.getGameState().addLabel("第" + (waveIndex + 2) + "波开始了", 0xf8d008, 2, 30);
 
         if(tickCount >= tickInterval)
             advanceGroup();
@@ -169,7 +169,7 @@ public class WaveScheduler
 
         enemy.init();
 
-        Vector enemies = GameController.getBattle().enemies;
+        Vector enemies = GameController.getGameState().enemies;
 
         enemies.insertElementAt(enemy, enemies.size());
     }

@@ -25,9 +25,9 @@ final public class Sprite {
 	public Sprite(Image image, SpriteData data) {
 		this.image = image;
 		this.data = data;
-		transforms = new int[data.sequenceCount];
-		for (int i = 0; i < data.sequenceCount; i++) {
-			transforms[i] = data.sequenceData[i][3];
+		transforms = new int[data.frameCount];
+		for (int i = 0; i < data.frameCount; i++) {
+			transforms[i] = data.frameData[i][3];
 		}
 	}
 	
@@ -61,11 +61,11 @@ final public class Sprite {
 	}
 	
 	public int getFrameId() {
-		return data.sequenceData[currentSequence][4 + frameIndex];
+		return data.frameData[currentSequence][4 + frameIndex];
 	}
 	
 	public int getFrameCount() {
-		return data.sequenceData[currentSequence][1];
+		return data.frameData[currentSequence][1];
 	}
 	
 	public Rect getCurrentRect() {

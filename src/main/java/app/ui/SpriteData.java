@@ -5,9 +5,9 @@ import java.io.DataInputStream;
 
 public final class SpriteData {
 
-    // Sequence data
-    short[][] sequenceData;
-    int sequenceCount;
+    // Frame data
+    short[][] frameData;
+    int frameCount;
 
     // Part data
     short[][] partData;
@@ -53,14 +53,14 @@ public final class SpriteData {
                 short numTriangles = (short)stream.readInt();
                 short totalSize = (short)(8 + numRects * 4 + numMappings * 4 + numTriangles * 2);
                 partData[partIndex] = new short[totalSize];
-                partData[partIndex][0] = totalSize;
+                partData[partIndex][0] = (short)totalSize;
                 partData[partIndex][1] = numRects;
                 partData[partIndex][2] = numMappings;
                 partData[partIndex][3] = numTriangles;
-                partData[partIndex][4] = stream.readShort();
-                partData[partIndex][5] = stream.readShort();
-                partData[partIndex][6] = stream.readShort();
-                partData[partIndex][7] = stream.readShort();
+                partData[partIndex][4] = (short)stream.readShort();
+                partData[partIndex][5] = (short)stream.readShort();
+                partData[partIndex][6] = (short)stream.readShort();
+                partData[partIndex][7] = (short)stream.readShort();
                 short writePos = 8;
 
                 // Read rectangles
@@ -89,30 +89,30 @@ public final class SpriteData {
                 }
             }
 
-            // Read sequences
-            this.sequenceCount = (byte)stream.readInt();
-            this.sequenceData = new short[this.sequenceCount][];
-            short seqIndex;
-            for (seqIndex = 0; seqIndex < this.sequenceCount; seqIndex = (short)(seqIndex + 1)) {
+            // Read frames
+            this.frameCount = (byte)stream.readInt();
+            this.frameData = new short[this.frameCount][];
+            short frameIndex;
+            for (frameIndex = 0; frameIndex < this.frameCount; frameIndex = (short)(frameIndex + 1)) {
                 byte size = (byte)stream.readInt();
-                byte seqType = stream.readByte();
-                short seqSize = (short)(4 + (seqType == 1 ? (size * 2) : size));
-                sequenceData[seqIndex] = new short[seqSize];
-                sequenceData[seqIndex][0] = seqSize;
-                sequenceData[seqIndex][1] = size;
-                sequenceData[seqIndex][2] = seqType;
-                sequenceData[seqIndex][3] = (short)stream.readInt();
+                byte frameType = stream.readByte();
+                short frameSize = (short)(4 + (frameType == 1 ? (size * 2) : size));
+                frameData[frameIndex] = new short[frameSize];
+                frameData[frameIndex][0] = (short)frameSize;
+                frameData[frameIndex][1] = (short)size;
+                frameData[frameIndex][2] = (short)frameType;
+                frameData[frameIndex][3] = (short)stream.readInt();
                 int writeIndex = 4;
 
-                if (seqType == 1) {
+                if (frameType == 1) {
                     for (short elemIndex = 0; elemIndex < size; elemIndex = (short)(elemIndex + 1)) {
-                        sequenceData[seqIndex][writeIndex] = stream.readShort();
-                        sequenceData[seqIndex][writeIndex + 1] = stream.readShort();
+                        frameData[frameIndex][writeIndex] = (short)stream.readShort();
+                        frameData[frameIndex][writeIndex + 1] = (short)stream.readShort();
                         writeIndex = (short)(writeIndex + 2);
                     }
                 } else {
                     for (int elemIndex = 0; elemIndex < size; elemIndex = (short)(elemIndex + 1)) {
-                        sequenceData[seqIndex][writeIndex] = stream.readShort();
+                        frameData[frameIndex][writeIndex] = (short)stream.readShort();
                         writeIndex = (short)(writeIndex + 1);
                     }
                 }

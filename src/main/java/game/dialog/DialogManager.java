@@ -14,7 +14,7 @@ public class DialogManager {
 	private int secondY;
 	private Rect bounds;
 	private String message;
-	private TextLayout text;
+	private TextLayout panel;
 	private byte optionA;
 	private byte optionB;
 	private byte optionC;
@@ -40,7 +40,7 @@ public class DialogManager {
 		this.optionB = optionB;
 		this.optionC = optionC;
 		this.optionD = optionD;
-		this.text = UiFactory.createLabel(this.message, this.bounds, true);
+		this.panel = UiFactory.createLabel(this.message, this.bounds, true);
 		initialized = true;
 	}
 
@@ -52,26 +52,26 @@ public class DialogManager {
 	}
 
 	private void computeBounds() {
-		int left = (GameCanvas.viewWidth - this.width) / 2;
-		int top = (GameCanvas.viewHeight - this.height) / 2;
-		this.bounds = new Rect(left, top, width, height);
+		int i = (GameCanvas.viewWidth - this.width) / 2;
+		int i1 = (GameCanvas.viewHeight - this.height) / 2;
+		this.bounds = new Rect(i, i1, width, height);
 	}
 
 	// Anchor points along the bottom edge; left and right are swapped when GameCanvas.translated is set.
 	private void placeElements() {
-		int left = (GameCanvas.viewWidth - this.width) / 2;
-		int top = (GameCanvas.viewHeight - this.height) / 2;
+		int i = (GameCanvas.viewWidth - this.width) / 2;
+		int i1 = (GameCanvas.viewHeight - this.height) / 2;
 		if (GameCanvas.translated) {
-			this.firstX = left + this.width;
-			this.firstY = top + this.height - 2;
-			this.secondX = left;
-			this.secondY = top + this.height - 2;
+			this.firstX = i + this.width;
+			this.firstY = i1 + this.height - 2;
+			this.secondX = i;
+			this.secondY = i1 + this.height - 2;
 		}
 		else {
-			this.firstX = left;
-			this.firstY = top + this.height - 2;
-			this.secondX = left + this.width;
-			this.secondY = top + this.height - 2;
+			this.firstX = i;
+			this.firstY = i1 + this.height - 2;
+			this.secondX = i + this.width;
+			this.secondY = i1 + this.height - 2;
 		}
 	}
 }

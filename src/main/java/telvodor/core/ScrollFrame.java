@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Graphics;
 
 import app.ui.GameCanvas;
 import app.ui.GraphicsUtil;
-import app.ui.Rect;
 import app.ui.Sprite;
 
 public class ScrollFrame {
@@ -17,11 +16,11 @@ public class ScrollFrame {
     // Sprite for drawing the frame
     public Sprite tiles;
     // Position and size of the frame
-    private Rect position;
+    private app.ui.Rect position;
     // Area inside the frame edges
-    private Rect innerArea;
+    private app.ui.Rect innerArea;
     // Content area inside the padding
-    private Rect contentArea;
+    private app.ui.Rect contentArea;
     // Sizes of each frame part
     private int edgeLeft;
     private int edgeRight;
@@ -45,14 +44,14 @@ public class ScrollFrame {
         frame.bottomPad = bottomPad;
         frame.leftPad = leftPad;
         frame.rightPad = rightPad;
-        frame.position = new Rect(0, 0, width, height);
+        frame.position = new app.ui.Rect(0, 0, width, height);
         frame.layout();
         return frame;
     }
 
     // Get the content area inside the padding, in screen coordinates
-    public Rect getBounds() {
-        return new Rect(position.x + contentArea.x, position.y + contentArea.y, contentArea.width, contentArea.height);
+    public app.ui.Rect getBounds() {
+        return new app.ui.Rect(position.x + contentArea.x, position.y + contentArea.y, contentArea.width, contentArea.height);
     }
 
     // Layout the frame based on sprite rectangles and padding
@@ -60,7 +59,7 @@ public class ScrollFrame {
         computeEdges();
         // Initialize inner area Rect if null
         if (innerArea == null) {
-            innerArea = new Rect();
+            innerArea = new app.ui.Rect();
         }
         innerArea.x = edgeLeft;
         innerArea.y = edgeTop;
@@ -69,7 +68,7 @@ public class ScrollFrame {
 
         // Initialize content area Rect if null
         if (contentArea == null) {
-            contentArea = new Rect();
+            contentArea = new app.ui.Rect();
         }
         contentArea.x = edgeLeft + leftPad;
         contentArea.y = edgeTop + topPad;
@@ -81,22 +80,22 @@ public class ScrollFrame {
     // Compute the sizes of each part of the frame
     private void computeEdges() {
         // Get rectangle at index 0 (top-left)
-        Rect corner0 = tiles.getRect(0);
+        app.ui.Rect corner0 = tiles.getRect(0);
         int x0 = corner0.x;
         int y0 = corner0.y;
 
         // Get rectangle at index 1 (top-right)
-        Rect corner1 = tiles.getRect(1);
+        app.ui.Rect corner1 = tiles.getRect(1);
         int right1 = corner1.x + corner1.width;
         int y1 = corner1.y;
 
         // Get rectangle at index 2 (bottom-right)
-        Rect corner2 = tiles.getRect(2);
+        app.ui.Rect corner2 = tiles.getRect(2);
         int right2 = corner2.x + corner2.width;
         int bottom2 = corner2.y + corner2.height;
 
         // Get rectangle at index 3 (bottom-left)
-        Rect corner3 = tiles.getRect(3);
+        app.ui.Rect corner3 = tiles.getRect(3);
         int x3 = corner3.x;
         int bottom3 = corner3.y + corner3.height;
 

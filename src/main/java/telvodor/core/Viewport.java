@@ -1,7 +1,6 @@
 package telvodor.core;
 
 import app.ui.GameCanvas;
-import app.ui.Rect;
 import game.GameInfo;
 
 public class Viewport {
@@ -12,8 +11,8 @@ public class Viewport {
     private int screenHeight = GameCanvas.viewHeight; // Screen height for clamping
 
     // Create a Rect with the view's position and screen size
-    public Rect copy() {
-        return new Rect(x, y, screenWidth, screenHeight);
+    public app.ui.Rect copy() {
+        return new app.ui.Rect(x, y, screenWidth, screenHeight);
     }
 
     // Convert a global x coordinate to local screen coordinate

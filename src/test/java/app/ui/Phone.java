@@ -84,7 +84,7 @@ public final class Phone {
                 return game.getState() == 5;
             }
         });
-        game.scenes.clear();
+        game.actionQueue.clear();
         frame();
     }
 
@@ -123,7 +123,7 @@ public final class Phone {
 
     // Moves the stage's cursor to a cell, two tiles a key
     public static void moveTo(int col, int row) {
-        app.BattleScreen battle = GameController.getBattle();
+        app.BattleScreen battle = GameController.getGameState();
         while (battle.cursorCol != col) {
             key(battle.cursorCol < col ? RIGHT : LEFT);
         }
@@ -142,7 +142,7 @@ public final class Phone {
 
     // The texts the stage shows now ("金币不足", "第N波开始了" ...), each followed by ';'
     public static String labels() throws Exception {
-        java.util.Vector labels = (java.util.Vector) field(GameController.getBattle(), "labels");
+        java.util.Vector labels = (java.util.Vector) field(GameController.getGameState(), "labels");
         StringBuffer text = new StringBuffer();
         for (int i = 0; i < labels.size(); i++) {
             text.append(field(labels.elementAt(i), "text")).append(';');
