@@ -93,13 +93,13 @@ public class BattleScreen implements IndexListener {
         EntityList.removeDead(labels);
 
         if (waveData != null) {
-            if (isWon()) {
-                System.out.println("game win ..");
-                GameController.getInstance().ui.push(new ResultMenu());
-                over = true;
-            } else if (isLost()) {
+            if (isLost()) {
                 System.out.println("game lose ..");
                 GameController.getInstance().ui.push(new ActionMenu());
+                over = true;
+            } else if (isWon()) {
+                System.out.println("game win ..");
+                GameController.getInstance().ui.push(new ResultMenu());
                 over = true;
             }
         }

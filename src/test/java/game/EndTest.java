@@ -99,6 +99,32 @@ public class EndTest {
         replayRestartsTheStage();
     }
 
+    // A pillow bear kills four of stage 1-1's 24 enemies and is sold: the last enemy takes the last life
+    @Test
+    public void losingTheLastLifeToTheLastEnemyLoses() throws Exception {
+        playStage(1);
+        build(14, 4, 'y');
+        java.util.Vector killed = new java.util.Vector();
+        until("four kills", 4000, () -> {
+            for (int i = 0; i < controller.gameState.enemies.size(); i++) {
+                app.entity.Enemy enemy = (app.entity.Enemy) controller.gameState.enemies.elementAt(i);
+                if (enemy.getState() == 26 && !killed.contains(enemy)) {
+                    killed.addElement(enemy);
+                }
+            }
+            return killed.size() == 4;
+        });
+        key('m');
+        key('g');
+        assertEquals(0, controller.gameState.towers.size());
+        until("the end menu", 4000, () -> controller.gameState.over);
+        assertEquals(0, controller.gameState.health);
+        assertTrue(top(controller.ui) instanceof ActionMenu);
+        key(RIGHT);
+        key('g');
+        assertTrue(Settings.getInstance().isLocked(1, 2));
+    }
+
     @Test
     public void mainMenuAfterALossReturnsThere() throws Exception {
         lose();
